@@ -43,7 +43,7 @@ public class XPlatform {
      * The result of initialisation arrives through initListener, not through a return value.
      */
     public void init(final Activity activity, UInitParams initParams, IInitListener initListener) {
-        SDKManager.getInstance().doInit(activity, initParams, initListener);
+        SDKManager.getInstance().init(activity, initParams, initListener);
     }
 
     public void setLogoutListener(ILogoutListener logoutListener) {

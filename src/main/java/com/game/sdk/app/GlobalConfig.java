@@ -121,7 +121,7 @@ public class GlobalConfig {
             return 0;
         }
         if(config.getOnlineReportIntervalMinutes() > 1) {
-            config.getOnlineReportIntervalMinutes();
+            return config.getOnlineReportIntervalMinutes() * 60;
         }
         return 300;
     }

@@ -34,6 +34,8 @@ import com.game.sdk.service.pay.PayManager;
 import com.game.sdk.store.UserStore;
 import com.game.sdk.support.oaid.IOAIDResultListener;
 import com.game.sdk.support.oaid.OAIDHelper;
+import com.game.sdk.ui.activities.FindPasswordActivity;
+import com.game.sdk.ui.activities.dialog.PermissionDialog;
 import com.game.sdk.ui.activities.dialog.ProtocolDialog;
 import com.game.sdk.ui.activities.dialog.UpdateDialog;
 import com.game.sdk.ui.utils.UserCenterHelper;
@@ -544,6 +546,9 @@ public class SDKManager {
 
     // region 客服相关
     public void showKeFu(Activity context) {
+        Intent intent = new Intent(context, FindPasswordActivity.class);
+        intent.putExtra("kefu", true);
+        context.startActivity(intent);
     }
 
     public void logoutKeFu() {

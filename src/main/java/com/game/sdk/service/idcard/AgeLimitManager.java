@@ -103,6 +103,7 @@ public class AgeLimitManager {
                             limitCheckListener.onCheckResult(true);
                             // The listener is told first; the local countdown starts only after a
                             // pass.
+                            state = STATE_STARTED;
                             startLeftTimeClock();
                         }else{
                             limitCheckListener.onCheckResult(false);

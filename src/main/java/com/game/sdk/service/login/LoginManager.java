@@ -11,6 +11,7 @@ import com.game.sdk.app.GlobalConfig;
 import com.game.sdk.common.log.Log;
 import com.game.sdk.data.UUser;
 import com.game.sdk.plugin.analytics.UGAnalytics;
+import com.game.sdk.service.idcard.AgeLimitManager;
 import com.game.sdk.service.idcard.IDCardManager;
 import com.game.sdk.service.idcard.IIDCardListener;
 import com.game.sdk.service.notice.NoticeManager;
@@ -194,6 +195,18 @@ public class LoginManager {
     }
 
     private void doEnterGame(){
+        // The game is entered only when the minors' limit check passes.
+        AgeLimitManager.getInstance().checkAgeLimit(context, currLoginUser, new AgeLimitManager.IAgeLimitCheckListener() {
+            @Override
+            public void onCheckResult(boolean isPass) {
+                if (isPass) {
+                    enterGame();
+                }
+            }
+        });
+    }
+
+    private void enterGame(){
         // Must be set before showFloatingView, which shows nothing unless isLogin() is true.
         loginSuc = true;
         autoLogin = true;

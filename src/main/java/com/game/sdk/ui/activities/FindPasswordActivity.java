@@ -40,7 +40,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
         // Only a fresh start pushes the first screen. After recreation the fragment manager
         // restores its own back stack, so pushing again would add a second copy.
         if (savedInstanceState == null) {
-            push(selectFragment);
+            push(getIntent().getBooleanExtra("kefu", false) ? helpFragment : selectFragment);
         }
     }
 
@@ -64,7 +64,12 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
 
     @Override
     public void onHelpBack() {
-        fragmentManager.popBackStack();
+        // Opened on its own as customer service, the help screen is the root: back closes it.
+        if (fragmentManager.getBackStackEntryCount() == 0) {
+            finish();
+        } else {
+            fragmentManager.popBackStack();
+        }
     }
 
     @Override

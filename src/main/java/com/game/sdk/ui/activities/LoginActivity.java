@@ -19,6 +19,7 @@ import com.game.sdk.ui.activities.dialog.RealNameTipDialog;
 import com.game.sdk.ui.activities.fragments.LoginFragment;
 import com.game.sdk.ui.activities.fragments.PhoneBindFragment;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
+import com.game.sdk.ui.activities.fragments.PhoneRegisterFragment;
 import com.game.sdk.ui.activities.fragments.QuickLoginFragment;
 import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
@@ -33,12 +34,13 @@ import com.game.sdk.utils.DeviceUtils;
 public class LoginActivity extends BaseFragmentActivity implements
         QuickLoginFragment.IQuickLoginFlowCallback, LoginFragment.ILoginFlowCallback, PhoneLoginFragment.IPhoneLoginFlowCallback,
         SMSCodeFragment.ISMSCodeFlowCallback, UserRegisterFragment.IRegisterFlowCallback, PhoneBindFragment.IPhoneBindFlowCallback,
-        RealNameFragment.IRealNameFlowCallback {
+        RealNameFragment.IRealNameFlowCallback, PhoneRegisterFragment.IRegisterFlowCallback {
 
     private QuickLoginFragment quickLoginFragment;
 
     private LoginFragment loginFragment;
     private UserRegisterFragment userRegisterFragment;
+    private PhoneRegisterFragment phoneRegisterFragment;
     private PhoneBindFragment bindFragment;
     private RealNameFragment realNameFragment;
     private PhoneLoginFragment phoneLoginFragment;
@@ -62,6 +64,7 @@ public class LoginActivity extends BaseFragmentActivity implements
         smsCodeFragment = findOrCreateFragment(SMSCodeFragment.class);
         loginFragment = findOrCreateFragment(LoginFragment.class);
         userRegisterFragment = findOrCreateFragment(UserRegisterFragment.class);
+        phoneRegisterFragment = findOrCreateFragment(PhoneRegisterFragment.class);
         bindFragment = findOrCreateFragment(PhoneBindFragment.class);
         realNameFragment = findOrCreateFragment(RealNameFragment.class);
 
@@ -112,6 +115,8 @@ public class LoginActivity extends BaseFragmentActivity implements
             ((PhoneBindFragment)fragment).setFlowCallback(this);
         } else if (fragment instanceof RealNameFragment){
             ((RealNameFragment)fragment).setFlowCallback(this);
+        } else if (fragment instanceof PhoneRegisterFragment) {
+            ((PhoneRegisterFragment) fragment).setFlowCallback(this);
         }
     }
 
@@ -291,7 +296,22 @@ public class LoginActivity extends BaseFragmentActivity implements
 
     @Override
     public void onPhoneLoginGotoRegister() {
+        push(phoneRegisterFragment);
+    }
+
+    @Override
+    public void onPhoneRegisterSuccess(UUser user) {
+        onUserNameRegisterSuccess(user);
+    }
+
+    @Override
+    public void onGotoUsernameRegister() {
         push(userRegisterFragment);
+    }
+
+    @Override
+    public void onFromPhoneRegisterBack() {
+        fragmentManager.popBackStack();
     }
 
     @Override

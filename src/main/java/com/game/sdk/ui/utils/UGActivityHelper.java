@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.common.log.Log;
+import com.game.sdk.common.utils.GlobalTimer;
 import com.game.sdk.common.utils.ResourceUtils;
 import com.game.sdk.ui.base.BaseDispatchFragment;
 import com.game.sdk.ui.base.BaseFragmentActivity;
@@ -175,6 +176,32 @@ public class UGActivityHelper {
         if (tvSMSSender != null) {
             tvSMSSender.setEnabled(false);
         }
+        GlobalTimer.getInstance().delayRun(str, delay, new GlobalTimer.TTimerListener() {
+            @Override
+            public void onTimeOver() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (tvSMSSender != null) {
+                            tvSMSSender.setEnabled(true);
+                            tvSMSSender.setText(ResourceUtils.getString(activity, "R.string.ug_resend_sms"));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onLeftTimeChanged(final GlobalTimer.TDelayTask task) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (tvSMSSender != null) {
+                            tvSMSSender.setText(String.format(ResourceUtils.getString(activity, "R.string.ug_send_sms_time"), task.getLeftSecs()));
+                        }
+                    }
+                });
+            }
+        });
     }
 
 

@@ -146,7 +146,7 @@ public class PayFragment extends CommonPayFragment {
             @Override
             public void onClick(View view) {
                 for (int i=0;i<payMethods.size();i++){
-                    if (payMethods.get(i).getMethod().equals("union")){
+                    if (payMethods.get(i).getMethod().equals("yinlian")){
                         currPayMethod = payMethods.get(i);
                         refreshCurrPayMethod(currPayMethod);
                     }
