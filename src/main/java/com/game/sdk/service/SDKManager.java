@@ -1,5 +1,6 @@
 package com.game.sdk.service;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -556,7 +557,20 @@ public class SDKManager {
     // endregion
 
     // region 动态权限
-    private void checkPermission(Activity context, UInitParams params, IInitListener listener) {
+    private void checkPermission(final Activity context, final UInitParams params, final IInitListener listener) {
+        // The notice shows once; the network permissions are then asked for, and init goes on.
+        PermissionDialog.showDialogFirst(context, params, new PermissionDialog.IPermissionListener() {
+            @Override
+            public void onConfirm() {
+                String[] permissions = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE};
+                UGPermission.getInstance().requestPermissions(context, PERMISSION_REQ_CODE, permissions, new UGPermission.IPermissionListener() {
+                    @Override
+                    public void onResult(boolean allGranted) {
+                        doInit(context, params, listener);
+                    }
+                });
+            }
+        });
     }
     // endregion
 }

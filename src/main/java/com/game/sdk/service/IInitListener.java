@@ -1,0 +1,8 @@
+package com.game.sdk.service;
+
+public interface IInitListener {
+
+    void onInitSuccess();
+
+    void onInitFailed(int code, String msg);
+}

@@ -1,0 +1,8 @@
+package com.game.sdk.support.oaid;
+
+public interface IOAIDResultListener {
+
+    void onOAIDValid(String oaid);
+
+    void onOAIDFailed();
+}

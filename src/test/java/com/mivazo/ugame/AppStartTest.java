@@ -1,0 +1,22 @@
+package com.mivazo.ugame;
+
+import com.u8.sdk.U8SDK;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class AppStartTest extends GameTestBase {
+
+    @Test
+    public void startRunsConsentThenNoticeThenDeviceInit() {
+        startGame();
+        assertEquals(1, U8SDK.getInstance().getPayPlugins().size() - 1);
+        assertNotNull(U8SDK.getInstance().getUserPlugin());
+        assertNotNull(U8SDK.getInstance().getAntiAddictionPlugin());
+        assertTrue(sent("OnCallback", "{\"type\":0,\"code\":1"));
+        assertEquals("12", server.device(deviceID()).get("channelID"));
+    }
+}
