@@ -19,4 +19,11 @@ public class AppStartTest extends GameTestBase {
         assertTrue(sent("OnCallback", "{\"type\":0,\"code\":1"));
         assertEquals("12", server.device(deviceID()).get("channelID"));
     }
+
+    @Test
+    public void loginByPhone() {
+        server.config.put("rnState", "0");
+        String uid = loginByPhone("13800000001");
+        assertTrue(sent("OnLoginResult", uid));
+    }
 }

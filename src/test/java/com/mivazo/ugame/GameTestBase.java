@@ -157,6 +157,45 @@ public abstract class GameTestBase {
         return false;
     }
 
+    /** A view of a fragment of a screen, once the fragment shows it. */
+    protected <T extends View> T view(android.support.v4.app.FragmentActivity a, Class<?> fragment, final int id) {
+        final View[] v = new View[1];
+        waitUntil(fragment.getSimpleName() + " view " + id, () -> {
+            android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag(fragment.getCanonicalName());
+            v[0] = f != null && f.getView() != null ? f.getView().findViewById(id) : null;
+            return v[0] != null;
+        });
+        return (T) v[0];
+    }
+
+    protected void type(View field, String text) {
+        ((android.widget.TextView) field).setText(text);
+    }
+
+    /**
+     * The game logs in as a new phone user, the way a player does: the tip before login, phone login,
+     * the SMS code from the server. Real-name checks are off unless the test turned them on.
+     */
+    protected com.game.sdk.ui.activities.LoginActivity openLogin() {
+        startGame();
+        com.u8.sdk.plugin.U8User.getInstance().login();
+        click(dialogView(R.id.confirm_btn));
+        return started(game, com.game.sdk.ui.activities.LoginActivity.class);
+    }
+
+    protected String loginByPhone(String phone) {
+        com.game.sdk.ui.activities.LoginActivity login = openLogin();
+        Class<?> phoneLogin = com.game.sdk.ui.activities.fragments.PhoneLoginFragment.class;
+        type(view(login, phoneLogin, R.id.ug_phone_num), phone);
+        click(view(login, phoneLogin, R.id.ug_protocol_check));
+        click(view(login, phoneLogin, R.id.ug_login_ok));
+        Class<?> sms = com.game.sdk.ui.activities.fragments.SMSCodeFragment.class;
+        type(view(login, sms, R.id.ug_sms_code), server.lastSmsCode(phone));
+        click(view(login, sms, R.id.ug_sms_ok));
+        waitUntil("login result", () -> sent("OnLoginResult", ""));
+        return server.account(phone).uid;
+    }
+
     /** The activity the given one started last, built and shown. */
     protected <T extends Activity> T started(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
