@@ -45,7 +45,8 @@ public class ServerStandIn implements HttpHandler {
             "rnState", "rnLimitState", "rnLoginState", "rnPayState", "loginNormalState", "bindState", "coinSupport"};
     // pay methods offered by /order/payInfo: {id (= payType), method, name}
     private static final String[][] METHODS = {{"3", "weixin", "微信支付"}, {"1", "alipay", "支付宝"},
-            {"6", "weixin_h5", "微信H5支付"}, {"7", "alipay_h5", "支付宝H5支付"}, {"10", "xcoin", "平台币"}};
+            {"6", "weixin_h5", "微信H5支付"}, {"7", "alipay_h5", "支付宝H5支付"}, {"10", "xcoin", "平台币"},
+            {"8", "yinlian", "银联支付"}};
 
     /** Server settings a test may change; the defaults are set in the constructor. */
     public final Map<String, String> config = new ConcurrentHashMap<>();
@@ -154,9 +155,13 @@ public class ServerStandIn implements HttpHandler {
         activeCodes.add(code);
     }
 
-    /** The notice /user/message returns for posType (2 after login, 3 before pay). None by default. */
+    /** The notice /user/message returns for posType (2 after login, 3 before pay); a null title removes it. */
     public synchronized void setMessage(int posType, String title, String content) {
-        messages.put("" + posType, new String[]{title, content});
+        if (title == null) {
+            messages.remove("" + posType);
+        } else {
+            messages.put("" + posType, new String[]{title, content});
+        }
     }
 
     /** Marks an unpaid order paid and takes its coins from the account. */

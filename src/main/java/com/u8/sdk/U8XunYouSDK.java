@@ -344,7 +344,7 @@ public class U8XunYouSDK {
     }
 
     public void exit(Activity activity) {
-
+        XPlatform.getInstance().exit(U8SDK.getInstance().getContext());
     }
 
     private void parseSDKParams(SDKParams sdkParams) {

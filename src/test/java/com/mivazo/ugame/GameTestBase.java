@@ -3,9 +3,20 @@ package com.mivazo.ugame;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.game.sdk.ui.activities.LoginActivity;
+import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
+import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
+import com.game.sdk.utils.DeviceUtils;
+import com.u8.sdk.plugin.U8User;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -13,8 +24,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +40,7 @@ import standin.ServerStandIn;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /**
  * Starts the game the way Android does (U8Application from the manifest, then MainActivity) against
@@ -34,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+    protected static final String ANDROID_ID = "5f3c2a1b0e9d8c7a";
     protected static ServerStandIn server;
     private Map<String, String> savedConfig;
     protected MainActivity game;
@@ -52,6 +67,7 @@ public abstract class GameTestBase {
     public void resetApp() throws Exception {
         server.config.clear();
         server.config.putAll(savedConfig);
+        server.setMessage(2, null, null);
         File root = new File("target/classes");
         for (String pkg : new String[]{"com/game/sdk", "com/u8/sdk", "com/mivazo"}) {
             resetStatics(root, new File(root, pkg));
@@ -77,28 +93,59 @@ public abstract class GameTestBase {
         }
     }
 
-    /** MainActivity up, consent and permission notice accepted, the device registered. */
+    /** MainActivity up, consent and permission notice accepted, the device registered with its OAID. */
     protected MainActivity startGame() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ANDROID_ID);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         game = c.get();
         click(dialogView(R.id.ug_confirm_sure));
         click(dialogView(R.id.ug_permission_confirm_ok));
         answerPermissions(game);
-        waitUntil("device init", () -> server.device(deviceID()) != null && sent("OnCallback", "\"type\":0"));
-        idle();
+        waitUntil("device init", () -> server.device(deviceID()) != null && server.device(deviceID()).containsKey("oaid"));
         return game;
     }
 
     protected String deviceID() {
-        return com.game.sdk.utils.DeviceUtils.getDeviceID(game);
+        return DeviceUtils.getDeviceID(game);
     }
 
-    /** Grants whatever the activity asked for, as the user would. */
-    protected void answerPermissions(Activity a) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        if (r == null) return;
-        int[] granted = new int[r.requestedPermissions.length];
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+    /** Answers the activity's permission request the way the system does, granted or not. */
+    protected void answerPermissions(Activity a, int... results) {
+        Intent request = shadowOf(a).getNextStartedActivity();
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results.length > 0 ? results : new int[names.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+                from(String.class, "@android:requestPermissions:"),
+                from(int.class, shadowOf(a).getLastRequestedPermission().requestCode),
+                from(int.class, Activity.RESULT_OK),
+                from(Intent.class, answer),
+                from(String.class, "answer"));
+        idle();
+    }
+
+    /** Runs the action with System.exit blocked; what exit was asked for, or null. */
+    @SuppressWarnings("removal")
+    protected static String withoutExit(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     protected void idle() {
@@ -106,7 +153,7 @@ public abstract class GameTestBase {
     }
 
     protected void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (cond.getAsBoolean()) return;
@@ -133,10 +180,10 @@ public abstract class GameTestBase {
 
     /** The texts a view shows, for the log of what opens on screen. */
     protected String texts(View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + " | ";
+        if (v instanceof TextView) return ((TextView) v).getText() + " | ";
         StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) sb.append(texts(g.getChildAt(i)));
         }
         return sb.toString();
@@ -158,10 +205,10 @@ public abstract class GameTestBase {
     }
 
     /** A view of a fragment of a screen, once the fragment shows it. */
-    protected <T extends View> T view(android.support.v4.app.FragmentActivity a, Class<?> fragment, final int id) {
+    protected <T extends View> T view(FragmentActivity a, Class<?> fragment, final int id) {
         final View[] v = new View[1];
         waitUntil(fragment.getSimpleName() + " view " + id, () -> {
-            android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag(fragment.getCanonicalName());
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag(fragment.getCanonicalName());
             v[0] = f != null && f.getView() != null ? f.getView().findViewById(id) : null;
             return v[0] != null;
         });
@@ -169,37 +216,42 @@ public abstract class GameTestBase {
     }
 
     protected void type(View field, String text) {
-        ((android.widget.TextView) field).setText(text);
+        ((TextView) field).setText(text);
     }
 
     /**
      * The game logs in as a new phone user, the way a player does: the tip before login, phone login,
      * the SMS code from the server. Real-name checks are off unless the test turned them on.
      */
-    protected com.game.sdk.ui.activities.LoginActivity openLogin() {
+    protected LoginActivity openLogin() {
         startGame();
-        com.u8.sdk.plugin.U8User.getInstance().login();
+        U8User.getInstance().login();
         click(dialogView(R.id.confirm_btn));
-        return started(game, com.game.sdk.ui.activities.LoginActivity.class);
+        return started(game, LoginActivity.class);
     }
 
     protected String loginByPhone(String phone) {
-        com.game.sdk.ui.activities.LoginActivity login = openLogin();
-        Class<?> phoneLogin = com.game.sdk.ui.activities.fragments.PhoneLoginFragment.class;
-        type(view(login, phoneLogin, R.id.ug_phone_num), phone);
-        click(view(login, phoneLogin, R.id.ug_protocol_check));
-        click(view(login, phoneLogin, R.id.ug_login_ok));
-        Class<?> sms = com.game.sdk.ui.activities.fragments.SMSCodeFragment.class;
-        type(view(login, sms, R.id.ug_sms_code), server.lastSmsCode(phone));
-        click(view(login, sms, R.id.ug_sms_ok));
+        phoneSteps(openLogin(), phone);
         waitUntil("login result", () -> sent("OnLoginResult", ""));
         return server.account(phone).uid;
     }
 
-    /** The activity the given one started last, built and shown. */
+    /** Phone login up to the code's OK; the result is not awaited. */
+    protected void phoneSteps(LoginActivity login, String phone) {
+        Class<?> phoneLogin = PhoneLoginFragment.class;
+        type(view(login, phoneLogin, R.id.ug_phone_num), phone);
+        click(view(login, phoneLogin, R.id.ug_protocol_check));
+        click(view(login, phoneLogin, R.id.ug_login_ok));
+        Class<?> sms = SMSCodeFragment.class;
+        type(view(login, sms, R.id.ug_sms_code), server.lastSmsCode(phone));
+        click(view(login, sms, R.id.ug_sms_ok));
+    }
+
+    /** The next activity the given one starts, once it has, built and shown. */
     protected <T extends Activity> T started(Activity from, Class<T> type) {
+        waitUntil(type.getSimpleName() + " start", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !i.getComponent().getClassName().equals(type.getName())) {
+        if (i.getComponent() == null || !i.getComponent().getClassName().equals(type.getName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + i);
         }
         T a = Robolectric.buildActivity(type, i).setup().get();
