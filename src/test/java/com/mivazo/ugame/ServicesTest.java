@@ -20,9 +20,7 @@ import com.game.sdk.support.floatingview2.FloatWindowService;
 import com.game.sdk.ui.activities.FindPasswordActivity;
 import com.game.sdk.ui.activities.LoginActivity;
 import com.game.sdk.ui.activities.dialog.UserCenterDrawerDialog;
-import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
 import com.game.sdk.ui.activities.fragments.RealNameFragment;
-import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 import com.game.sdk.ui.activities.fragments.UserHelpFragment;
 import com.u8.sdk.UserExtraData;
 import com.u8.sdk.plugin.U8User;
@@ -242,11 +240,7 @@ public class ServicesTest extends GameTestBase {
     /** Phone login of a new account, then the real-name screen with the ID card of a child. */
     private String loginMinor(String phone) {
         LoginActivity login = openLogin();
-        type(view(login, PhoneLoginFragment.class, R.id.ug_phone_num), phone);
-        click(view(login, PhoneLoginFragment.class, R.id.ug_protocol_check));
-        click(view(login, PhoneLoginFragment.class, R.id.ug_login_ok));
-        type(view(login, SMSCodeFragment.class, R.id.ug_sms_code), server.lastSmsCode(phone));
-        click(view(login, SMSCodeFragment.class, R.id.ug_sms_ok));
+        phoneSteps(login, phone);
         type(view(login, RealNameFragment.class, R.id.ug_real_name), "Li Xiaoming");
         type(view(login, RealNameFragment.class, R.id.ug_real_name_card), "110101201401011234");
         click(view(login, RealNameFragment.class, R.id.ug_real_name_ok));
