@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.game.sdk.ui.activities.LoginActivity;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
+import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 import com.game.sdk.utils.DeviceUtils;
 import com.u8.sdk.plugin.U8User;
@@ -245,6 +246,13 @@ public abstract class GameTestBase {
         Class<?> sms = SMSCodeFragment.class;
         type(view(login, sms, R.id.ug_sms_code), server.lastSmsCode(phone));
         click(view(login, sms, R.id.ug_sms_ok));
+    }
+
+    /** The real-name screen filled in and sent. */
+    protected void realName(FragmentActivity screen, String name, String idCard) {
+        type(view(screen, RealNameFragment.class, R.id.ug_real_name), name);
+        type(view(screen, RealNameFragment.class, R.id.ug_real_name_card), idCard);
+        click(view(screen, RealNameFragment.class, R.id.ug_real_name_ok));
     }
 
     /** The next activity the given one starts, once it has, built and shown. */

@@ -8,7 +8,6 @@ import com.game.sdk.ui.activities.LoginActivity;
 import com.game.sdk.ui.activities.fragments.LoginFragment;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
 import com.game.sdk.ui.activities.fragments.QuickLoginFragment;
-import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 import com.u8.sdk.plugin.U8User;
 
@@ -123,9 +122,7 @@ public class LoginRulesTest extends LoginSteps {
     private TextView minor(String phone) {
         LoginActivity login = openLogin();
         phoneSteps(login, phone);
-        type(view(login, RealNameFragment.class, R.id.ug_real_name), "王五");
-        type(view(login, RealNameFragment.class, R.id.ug_real_name_card), "110101201501011234");
-        click(view(login, RealNameFragment.class, R.id.ug_real_name_ok));
+        realName(login, "王五", "110101201501011234");
         return (TextView) dialogView(R.id.ug_rn_ok);
     }
 }

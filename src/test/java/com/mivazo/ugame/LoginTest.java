@@ -17,7 +17,6 @@ import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
 import com.game.sdk.ui.activities.fragments.PhoneNumInputFragment;
 import com.game.sdk.ui.activities.fragments.PhoneRegisterFragment;
 import com.game.sdk.ui.activities.fragments.QuickLoginFragment;
-import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.ResetPasswordFragment;
 import com.game.sdk.ui.utils.UserCenterHelper;
 import com.u8.sdk.plugin.U8User;
@@ -122,9 +121,7 @@ public class LoginTest extends LoginSteps {
         U8User.getInstance().login();
         click(dialogView(R.id.confirm_btn));
         IDCardActivity idCard = started(game, IDCardActivity.class);
-        type(view(idCard, RealNameFragment.class, R.id.ug_real_name), "李四");
-        type(view(idCard, RealNameFragment.class, R.id.ug_real_name_card), "110101199001011234");
-        click(view(idCard, RealNameFragment.class, R.id.ug_real_name_ok));
+        realName(idCard, "李四", "110101199001011234");
         waitUntil("login result", () -> logins() == 1);
         String uid = new JSONObject(UnityPlayer.messages.stream().filter(m -> m[1].equals("OnLoginResult"))
                 .findFirst().get()[2]).getString("uid");
@@ -164,9 +161,7 @@ public class LoginTest extends LoginSteps {
         String phone = "13977010008";
         LoginActivity login = openLogin();
         phoneSteps(login, phone);
-        type(view(login, RealNameFragment.class, R.id.ug_real_name), "张三");
-        type(view(login, RealNameFragment.class, R.id.ug_real_name_card), "110101199001011234");
-        click(view(login, RealNameFragment.class, R.id.ug_real_name_ok));
+        realName(login, "张三", "110101199001011234");
         waitUntil("login result", () -> logins() == 1);
         assertEquals("110101199001011234", server.account(phone).idCard);
         assertEquals("张三", server.account(phone).realName);

@@ -14,7 +14,6 @@ import com.game.sdk.ui.activities.PayActivity;
 import com.game.sdk.ui.activities.fragments.PayFragment;
 import com.game.sdk.ui.activities.fragments.PayWebviewFragment;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
-import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 import com.game.sdk.ui.utils.UserCenterHelper;
 import com.u8.sdk.PayParams;
@@ -142,9 +141,7 @@ public class PayTest extends GameTestBase {
         LoginActivity login = openLogin();
         phoneSteps(login, "13910080005");
         String birth = LocalDate.now().minusYears(12).minusDays(2).format(DateTimeFormatter.BASIC_ISO_DATE);
-        type(view(login, RealNameFragment.class, R.id.ug_real_name), "张三");
-        type(view(login, RealNameFragment.class, R.id.ug_real_name_card), "110101" + birth + "1234");
-        click(view(login, RealNameFragment.class, R.id.ug_real_name_ok));
+        realName(login, "张三", "110101" + birth + "1234");
         waitUntil("login result", () -> sent("OnLoginResult", ""));
 
         pay(order(5001));

@@ -20,7 +20,6 @@ import com.game.sdk.support.floatingview2.FloatWindowService;
 import com.game.sdk.ui.activities.FindPasswordActivity;
 import com.game.sdk.ui.activities.LoginActivity;
 import com.game.sdk.ui.activities.dialog.UserCenterDrawerDialog;
-import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.UserHelpFragment;
 import com.u8.sdk.UserExtraData;
 import com.u8.sdk.plugin.U8User;
@@ -241,9 +240,7 @@ public class ServicesTest extends GameTestBase {
     private String loginMinor(String phone) {
         LoginActivity login = openLogin();
         phoneSteps(login, phone);
-        type(view(login, RealNameFragment.class, R.id.ug_real_name), "Li Xiaoming");
-        type(view(login, RealNameFragment.class, R.id.ug_real_name_card), "110101201401011234");
-        click(view(login, RealNameFragment.class, R.id.ug_real_name_ok));
+        realName(login, "Li Xiaoming", "110101201401011234");
         String uid = server.account(phone).uid;
         waitUntil("real name", () -> server.account(uid).idCard != null);
         return uid;
