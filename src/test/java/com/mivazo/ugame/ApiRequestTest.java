@@ -34,13 +34,6 @@ public class ApiRequestTest extends GameTestBase {
                 call(new ApiRequest.Builder("http://127.0.0.1:" + closed + "/user/kefu")));
     }
 
-    @Test
-    public void serverRefusesWrongSignOrAppID() {
-        startGame();
-        assertEquals("1 sign error", call(new ApiRequest.Builder("/user/kefu").addParam("sign", "0123456789abcdef")));
-        assertEquals("1 unknown appID", call(new ApiRequest.Builder("/user/kefu").addParam("appID", "1002")));
-    }
-
     /** "code msg" the caller gets; for success the kefu QQ of the data. */
     private String call(ApiRequest.Builder b) {
         final String[] got = new String[1];

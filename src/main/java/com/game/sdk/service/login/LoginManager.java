@@ -162,7 +162,7 @@ public class LoginManager {
     }
 
     /**
-     * Logged in only after doEnterGame has run and a user is present.
+     * Logged in only after enterGame has run (once the minors' limit check passes) and a user is present.
      */
     public boolean isLogin(){
         return loginSuc && currLoginUser != null;
