@@ -84,7 +84,6 @@ public class ServerStandIn implements HttpHandler {
     private final Map<String, String> deviceAccounts = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final Map<String, String[]> sms = new HashMap<>(); // phone -> {code, expiry ms}
-    private final Map<String, String> lastSms = new HashMap<>();
     private final Set<String> activeCodes = new HashSet<>();
     private final Map<String, String[]> messages = new HashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -126,19 +125,16 @@ public class ServerStandIn implements HttpHandler {
         return s;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
     }
 
     // ---- for tests ----
 
-    /** The last SMS code issued for the phone, or null. */
+    /** The SMS code issued for the phone and not yet used, or null. */
     public synchronized String lastSmsCode(String phone) {
-        return lastSms.get(phone);
+        String[] s = sms.get(phone);
+        return s == null ? null : s[0];
     }
 
     /** The account with this uid, name or phone, or null. Fields may be changed (e.g. coin). */
@@ -446,7 +442,6 @@ public class ServerStandIn implements HttpHandler {
         String code = String.format("%06d", random.nextInt(1000000));
         long expiry = System.currentTimeMillis() + Long.parseLong(config.get("smsCodeSeconds")) * 1000;
         sms.put(ph, new String[]{code, "" + expiry});
-        lastSms.put(ph, code);
         log("SMS code for " + ph + ": " + code);
     }
 

@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -36,7 +35,6 @@ public class U8SDK {
     private IAntiAddiction anti;
     private final List<IPay> pays = new ArrayList<IPay>();
     private final List<IActivityCallback> callbacks = new ArrayList<IActivityCallback>();
-    private final Map<String, Object> svrCfg = new HashMap<String, Object>();
     /** Re-delivers the last real-name result the host received. */
     private Runnable lastRealName;
 
@@ -134,7 +132,6 @@ public class U8SDK {
     }
 
     public void addSvrCfgMap(Map<String, Object> cfg) {
-        svrCfg.putAll(cfg);
     }
 
     public void runOnMainThread(Runnable r) {
@@ -155,18 +152,16 @@ public class U8SDK {
         return false;
     }
 
-    /** 403 always goes to the user plugin and 400/401 to the anti-addiction plugin; others to whoever supports them. */
+    /** Every plugin gets the call; each acts only on the functions it knows. */
     public void callFunction(int func, String params) {
-        if (user != null && (func == 403 || user.isFunctionSupported(func))) {
+        if (user != null) {
             user.callFunction(func, params);
         }
-        if (anti != null && (func == 400 || func == 401 || anti.isFunctionSupported(func))) {
+        if (anti != null) {
             anti.callFunction(func, params);
         }
         for (IPay pay : pays) {
-            if (pay.isFunctionSupported(func)) {
-                pay.callFunction(func, params);
-            }
+            pay.callFunction(func, params);
         }
     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.game.sdk.common.utils.StoreUtils;
 
 import java.net.NetworkInterface;
-import java.util.Collections;
 import java.util.UUID;
 
 public class DeviceUtils {
@@ -50,15 +49,14 @@ public class DeviceUtils {
      */
     public static String getMacAddress(Context context) {
         try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] mac = ni.getHardwareAddress();
-                if ("wlan0".equals(ni.getName()) && mac != null) {
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : mac) {
-                        sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
-                    }
-                    return sb.toString();
+            NetworkInterface ni = NetworkInterface.getByName("wlan0");
+            byte[] mac = ni == null ? null : ni.getHardwareAddress();
+            if (mac != null) {
+                StringBuilder sb = new StringBuilder();
+                for (byte b : mac) {
+                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
                 }
+                return sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 try {
                     if (response.isSuccessful()) {
                         listener.onSuccess(response.body().string());
@@ -53,6 +53,10 @@ public class HttpClient {
                         Log.e("XSDK", "http post failed. url:" + call.request().url() + "; code:" + response.code());
                         listener.onFail();
                     }
+                } catch (IOException e) {
+                    // A body that breaks off is a failure too; OkHttp would only log it.
+                    Log.e("XSDK", "http post failed. url:" + call.request().url(), e);
+                    listener.onFail();
                 } finally {
                     response.close();
                 }

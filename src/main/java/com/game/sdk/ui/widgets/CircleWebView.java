@@ -12,7 +12,8 @@ import android.webkit.WebView;
 public class CircleWebView extends WebView {
 
     private boolean leftTop = true, leftBottom = true, rightTop = true, rightBottom = true;
-    private float radius;
+    private float[] radii = new float[8];
+    private final RectF rect = new RectF();
     private final Path path = new Path();
 
     public CircleWebView(Context context) {
@@ -34,18 +35,19 @@ public class CircleWebView extends WebView {
      * @param radius in dp
      */
     public void setRadius(int radius) {
-        this.radius = radius * getResources().getDisplayMetrics().density;
+        float r = radius * getResources().getDisplayMetrics().density;
+        float lt = leftTop ? r : 0, lb = leftBottom ? r : 0;
+        float rt = rightTop ? r : 0, rb = rightBottom ? r : 0;
+        radii = new float[]{lt, lt, rt, rt, rb, rb, lb, lb};
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float lt = leftTop ? radius : 0, lb = leftBottom ? radius : 0;
-        float rt = rightTop ? radius : 0, rb = rightBottom ? radius : 0;
         int x = getScrollX(), y = getScrollY();
+        rect.set(x, y, x + getWidth(), y + getHeight());
         path.reset();
-        path.addRoundRect(new RectF(x, y, x + getWidth(), y + getHeight()),
-                new float[]{lt, lt, rt, rt, rb, rb, lb, lb}, Path.Direction.CW);
+        path.addRoundRect(rect, radii, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }
