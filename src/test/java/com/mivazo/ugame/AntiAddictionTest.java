@@ -28,7 +28,6 @@ import standin.ServerStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The anti-addiction plugin: the tip before login, the data by auth type, the info dialog. */

@@ -4,6 +4,8 @@ import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
 
+import java.util.UUID;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +15,12 @@ public class AppStartTest extends GameTestBase {
     @Test
     public void startRunsConsentThenNoticeThenDeviceInit() {
         startGame();
-        assertEquals(1, U8SDK.getInstance().getPayPlugins().size() - 1);
+        assertEquals(2, U8SDK.getInstance().getPayPlugins().size());
         assertNotNull(U8SDK.getInstance().getUserPlugin());
         assertNotNull(U8SDK.getInstance().getAntiAddictionPlugin());
         assertTrue(sent("OnCallback", "{\"type\":0,\"code\":1"));
         assertEquals("12", server.device(deviceID()).get("channelID"));
+        assertEquals(UUID.nameUUIDFromBytes(ANDROID_ID.getBytes()).toString(), server.device(deviceID()).get("oaid"));
     }
 
     @Test

@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.game.sdk.support.floatingview2.FloatWindowService;
 import com.game.sdk.ui.activities.LoginActivity;
+import com.game.sdk.ui.activities.dialog.UserCenterDrawerDialog;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
 import com.game.sdk.ui.activities.fragments.RealNameFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
@@ -39,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.ServerStandIn;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -226,9 +230,14 @@ public abstract class GameTestBase {
      */
     protected LoginActivity openLogin() {
         startGame();
+        gameLogin();
+        return started(game, LoginActivity.class);
+    }
+
+    /** The game asks to log in; the anti-addiction tip before login is confirmed. */
+    protected void gameLogin() {
         U8User.getInstance().login();
         click(dialogView(R.id.confirm_btn));
-        return started(game, LoginActivity.class);
     }
 
     protected String loginByPhone(String phone) {
@@ -246,6 +255,34 @@ public abstract class GameTestBase {
         Class<?> sms = SMSCodeFragment.class;
         type(view(login, sms, R.id.ug_sms_code), server.lastSmsCode(phone));
         click(view(login, sms, R.id.ug_sms_ok));
+    }
+
+    /** A new phone user logs in and sends the real-name screen with this (a minor's) ID card. */
+    protected void loginMinor(String phone, String idCard) {
+        LoginActivity login = openLogin();
+        phoneSteps(login, phone);
+        realName(login, "张三", idCard);
+    }
+
+    /** Whether a showing tip dialog holds this text. */
+    protected boolean tipShown(int text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.isShowing() ? d.findViewById(R.id.ug_rn_tip_content) : null;
+            if (t != null && t.getText().toString().equals(game.getString(text))) return true;
+        }
+        return false;
+    }
+
+    /** Taps the floating icon; the user center drawer it opens. */
+    protected Dialog openUserCenter() {
+        View icon = ReflectionHelpers.getField(FloatWindowService.getInstance(), "btnFloatView");
+        assertTrue(icon.isAttachedToWindow());
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof UserCenterDrawerDialog && d.isShowing());
+        return d;
     }
 
     /** The real-name screen filled in and sent. */

@@ -9,7 +9,6 @@ import com.game.sdk.ui.activities.fragments.LoginFragment;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
 import com.game.sdk.ui.activities.fragments.QuickLoginFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
-import com.u8.sdk.plugin.U8User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The rules and error paths the login jobs rest on, grouped by rule. */
 public class LoginRulesTest extends LoginSteps {
@@ -90,8 +88,7 @@ public class LoginRulesTest extends LoginSteps {
         server.config.put("rnState", "0");
         loginByPhone("13977010102");
         server.account("13977010102").token = "stale";
-        U8User.getInstance().login();
-        click(dialogView(R.id.confirm_btn));
+        gameLogin();
         later(2);
         waitToast(str(R.string.ug_auto_login_failed));
         LoginActivity login = started(game, LoginActivity.class);
@@ -112,6 +109,8 @@ public class LoginRulesTest extends LoginSteps {
     public void minorWithoutPlayTimeIsSentOut() {
         server.config.put("minorDailyMinutes", "0");
         TextView exit = minor("13977010106");
+        waitUntil("limit tip", () -> tipShown(R.string.ug_rn_tip_rule));
+        assertTrue(server.openSessions(server.account("13977010106").uid).isEmpty());
         assertEquals(str(R.string.ug_rn_tip_exit), exit.getText().toString());
         assertEquals("exit 0", withoutExit(exit::performClick));
         assertTrue(game.isFinishing());
@@ -120,9 +119,7 @@ public class LoginRulesTest extends LoginSteps {
 
     /** A new phone user verified as 11 years old; the tip's button once it shows. */
     private TextView minor(String phone) {
-        LoginActivity login = openLogin();
-        phoneSteps(login, phone);
-        realName(login, "王五", "110101201501011234");
+        loginMinor(phone, "110101201501011234");
         return (TextView) dialogView(R.id.ug_rn_ok);
     }
 }

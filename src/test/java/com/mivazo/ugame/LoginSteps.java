@@ -9,7 +9,6 @@ import com.game.sdk.ui.activities.LoginActivity;
 import com.game.sdk.ui.activities.fragments.LoginFragment;
 import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
 import com.game.sdk.ui.activities.fragments.QuickLoginFragment;
-import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 import com.game.sdk.ui.activities.fragments.UserRegisterFragment;
 import com.u8.sdk.plugin.U8User;
 import com.unity3d.player.UnityPlayer;
@@ -51,8 +50,7 @@ abstract class LoginSteps extends GameTestBase {
     /** The game logs out and in again: the anti-addiction tip, then the login screen. */
     protected LoginActivity relogin() {
         U8User.getInstance().logout();
-        U8User.getInstance().login();
-        click(dialogView(R.id.confirm_btn));
+        gameLogin();
         return started(game, LoginActivity.class);
     }
 

@@ -1,7 +1,5 @@
 package com.mivazo.ugame;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +22,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,8 +100,7 @@ public class LoginTest extends LoginSteps {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13977010005");
         server.account(uid).idCard = "110101199001011234";
-        U8User.getInstance().login();
-        click(dialogView(R.id.confirm_btn));
+        gameLogin();
         assertEquals("139****0005", ((TextView) dialogView(R.id.ug_auto_login_username)).getText().toString());
         later(2);
         waitUntil("auto login", () -> logins() == 2);
@@ -118,8 +113,7 @@ public class LoginTest extends LoginSteps {
     public void silentLoginByDeviceIdWithIDCard() throws Exception {
         server.config.put("loginType", "silent");
         startGame();
-        U8User.getInstance().login();
-        click(dialogView(R.id.confirm_btn));
+        gameLogin();
         IDCardActivity idCard = started(game, IDCardActivity.class);
         realName(idCard, "李四", "110101199001011234");
         waitUntil("login result", () -> logins() == 1);
@@ -199,13 +193,7 @@ public class LoginTest extends LoginSteps {
     public void userCenterSwitchAccountLogsOut() {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13977010011");
-        View icon = null;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
-            if (icon == null) icon = v.findViewById(R.id.ug_sdk_floating_icon);
-        }
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        WebView web = (WebView) ((android.view.ViewGroup) dialogView(R.id.ug_webview_wrapper)).getChildAt(0);
+        WebView web = (WebView) ((android.view.ViewGroup) openUserCenter().findViewById(R.id.ug_webview_wrapper)).getChildAt(0);
         ((UserCenterHelper.JsCallInterface) shadowOf(web).getJavascriptInterface("platform")).switchAccount();
         waitUntil("platform logout", () -> sent("OnCallback", "{\"type\":3,\"code\":8"));
         waitUntil("session stopped", () -> server.openSessions(uid).isEmpty());

@@ -13,8 +13,6 @@ import com.game.sdk.ui.activities.LoginActivity;
 import com.game.sdk.ui.activities.PayActivity;
 import com.game.sdk.ui.activities.fragments.PayFragment;
 import com.game.sdk.ui.activities.fragments.PayWebviewFragment;
-import com.game.sdk.ui.activities.fragments.PhoneLoginFragment;
-import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 import com.game.sdk.ui.utils.UserCenterHelper;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.plugin.U8Pay;
@@ -138,15 +136,12 @@ public class PayTest extends GameTestBase {
     /** Real-name checks and limits on (the server's default); a 12-year-old may pay 50 yuan at most per order. */
     @Test
     public void minorsPayWithinTheirTierOnly() {
-        LoginActivity login = openLogin();
-        phoneSteps(login, "13910080005");
         String birth = LocalDate.now().minusYears(12).minusDays(2).format(DateTimeFormatter.BASIC_ISO_DATE);
-        realName(login, "张三", "110101" + birth + "1234");
+        loginMinor("13910080005", "110101" + birth + "1234");
         waitUntil("login result", () -> sent("OnLoginResult", ""));
 
         pay(order(5001));
-        String tip = game.getString(R.string.ug_rn_tip_rule5);
-        waitUntil("pay tip", () -> tipShown(tip));
+        waitUntil("pay tip", () -> tipShown(R.string.ug_rn_tip_rule5));
         waitUntil("pay refused", () -> sent("OnCallback", PAY + "11,\"data\":{\"msg\":\"pay cancel\"}"));
 
         PayActivity pay = pay(order(5000));
@@ -216,13 +211,5 @@ public class PayTest extends GameTestBase {
     private ServerStandIn.Order lastOrder() {
         List<ServerStandIn.Order> all = server.orders();
         return all.get(all.size() - 1);
-    }
-
-    private boolean tipShown(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView t = d.findViewById(R.id.ug_rn_tip_content);
-            if (d.isShowing() && t != null && text.contentEquals(t.getText())) return true;
-        }
-        return false;
     }
 }

@@ -3,7 +3,6 @@ package com.mivazo.ugame;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,26 +15,21 @@ import com.game.sdk.plugin.analytics.UGAnalytics;
 import com.game.sdk.service.idcard.AgeLimitManager;
 import com.game.sdk.service.login.LoginManager;
 import com.game.sdk.service.login.OnlineManager;
-import com.game.sdk.support.floatingview2.FloatWindowService;
 import com.game.sdk.ui.activities.FindPasswordActivity;
-import com.game.sdk.ui.activities.LoginActivity;
-import com.game.sdk.ui.activities.dialog.UserCenterDrawerDialog;
 import com.game.sdk.ui.activities.fragments.UserHelpFragment;
 import com.u8.sdk.UserExtraData;
 import com.u8.sdk.plugin.U8User;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,15 +85,13 @@ public class ServicesTest extends GameTestBase {
     public void floatingIconOpensUserCenterAgainAndAgain() throws Exception {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13811000003");
-        View icon = (View) field(FloatWindowService.getInstance(), "btnFloatView");
-        assertTrue(icon.isAttachedToWindow());
-        Dialog first = tap(icon);
+        Dialog first = openUserCenter();
         WebView page = (WebView) ((ViewGroup) first.findViewById(R.id.ug_webview_wrapper)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/page/usercenter?enterType=usercenter") && url.contains("&uid=" + uid + "&"));
         click(first.findViewById(R.id.ug_close_drawer));
         assertFalse(first.isShowing());
-        assertNotSame(first, tap(icon));
+        assertNotSame(first, openUserCenter());
     }
 
     @Test
@@ -159,22 +151,6 @@ public class ServicesTest extends GameTestBase {
     }
 
     @Test
-    public void minorWithoutPlayTimeGetsTheLimitTipAndStaysOut() {
-        server.config.put("minorDailyMinutes", "0");
-        String uid = loginMinor("13811000006");
-        waitUntil("limit tip", () -> tipShown(R.string.ug_rn_tip_rule));
-        assertFalse(sent("OnLoginResult", ""));
-        assertTrue(server.openSessions(uid).isEmpty());
-    }
-
-    @Test
-    public void deviceUpdateCarriesTheOaid() {
-        startGame();
-        String oaid = UUID.nameUUIDFromBytes(ANDROID_ID.getBytes()).toString();
-        assertEquals(oaid, server.device(deviceID()).get("oaid"));
-    }
-
-    @Test
     public void analyticsPluginsGetLoginAndRoleEvents() {
         server.config.put("rnState", "0");
         List<String> events = new ArrayList<>();
@@ -213,7 +189,7 @@ public class ServicesTest extends GameTestBase {
     @Test
     public void countdownShowsTheLimitTipWhenPlayTimeRunsOut() throws Exception {
         server.config.put("minorDailyMinutes", "1");
-        loginMinor("13811000009");
+        loginMinor("13811000009", "110101201401011234");
         waitUntil("login", () -> sent("OnLoginResult", ""));
         assertFalse(tipShown(R.string.ug_rn_tip_rule));
         TimerTask tick = timerTask(AgeLimitManager.getInstance(), "timer");
@@ -236,48 +212,14 @@ public class ServicesTest extends GameTestBase {
         return d;
     }
 
-    /** Phone login of a new account, then the real-name screen with the ID card of a child. */
-    private String loginMinor(String phone) {
-        LoginActivity login = openLogin();
-        phoneSteps(login, phone);
-        realName(login, "Li Xiaoming", "110101201401011234");
-        String uid = server.account(phone).uid;
-        waitUntil("real name", () -> server.account(uid).idCard != null);
-        return uid;
-    }
-
     private List<Map<String, String>> roles(String uid) {
         List<Map<String, String>> l = new ArrayList<>();
         for (Map<String, String> r : server.roles()) if (uid.equals(r.get("uid"))) l.add(r);
         return l;
     }
 
-    private boolean tipShown(int text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView t = d.isShowing() ? d.findViewById(R.id.ug_rn_tip_content) : null;
-            if (t != null && t.getText().toString().equals(game.getString(text))) return true;
-        }
-        return false;
-    }
-
-    /** Taps the floating icon; the user center drawer it opens. */
-    private Dialog tap(View icon) {
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof UserCenterDrawerDialog && d.isShowing());
-        return d;
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** java.util.Timer keeps its tasks private to java.base; read through Unsafe. */
@@ -290,7 +232,7 @@ public class ServicesTest extends GameTestBase {
     /** The one task scheduled on the Timer in the owner's field, or null. */
     private static TimerTask timerTask(Object owner, String timerField) {
         try {
-            Object timer = field(owner, timerField);
+            Object timer = ReflectionHelpers.getField(owner, timerField);
             if (timer == null) return null;
             sun.misc.Unsafe u = unsafe();
             Object queue = u.getObject(timer, u.objectFieldOffset(java.util.Timer.class.getDeclaredField("queue")));
