@@ -1,12 +1,17 @@
 package com.mivazo.ugame;
 
+import android.view.View;
+
 import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +26,24 @@ public class AppStartTest extends GameTestBase {
         assertTrue(sent("OnCallback", "{\"type\":0,\"code\":1"));
         assertEquals("12", server.device(deviceID()).get("channelID"));
         assertEquals(UUID.nameUUIDFromBytes(ANDROID_ID.getBytes()).toString(), server.device(deviceID()).get("oaid"));
+    }
+
+    @Test
+    public void updatePromptFollowsTheServerVersion() throws Exception {
+        server.config.put("versionCode", "2");
+        startGame();
+        assertEquals("发现新版本 1.0.2，是否更新？", text(dialogView(R.id.ug_update_content)));
+        View cancel = dialogView(R.id.ug_update_cancel);
+        assertTrue(cancel.isShown());
+        click(cancel);
+        // The player starts the game again: consent and notice were given, the permissions are asked again.
+        resetApp();
+        RuntimeEnvironment.getApplication().onCreate();
+        server.config.put("versionCode", "2");
+        server.config.put("forceUpdate", "1");
+        answerPermissions(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(text(dialogView(R.id.ug_update_content)).contains("请更新后继续游戏"));
+        assertFalse(dialogView(R.id.ug_update_cancel).isShown());
     }
 
     @Test

@@ -57,6 +57,7 @@ public abstract class GameTestBase {
     protected static ServerStandIn server;
     private Map<String, String> savedConfig;
     protected MainActivity game;
+    protected ActivityController<MainActivity> gameLife;
 
     @Before
     public void upServer() throws Exception {
@@ -102,8 +103,8 @@ public abstract class GameTestBase {
     protected MainActivity startGame() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, ANDROID_ID);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        game = c.get();
+        gameLife = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gameLife.get();
         click(dialogView(R.id.ug_confirm_sure));
         click(dialogView(R.id.ug_permission_confirm_ok));
         answerPermissions(game);
@@ -192,6 +193,10 @@ public abstract class GameTestBase {
             for (int i = 0; i < g.getChildCount(); i++) sb.append(texts(g.getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     protected void click(View v) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.game.sdk.XPlatform;
 import com.game.sdk.plugin.PluginInfo;
@@ -15,6 +14,7 @@ import com.game.sdk.plugin.analytics.UGAnalytics;
 import com.game.sdk.service.idcard.AgeLimitManager;
 import com.game.sdk.service.login.LoginManager;
 import com.game.sdk.service.login.OnlineManager;
+import com.game.sdk.support.floatingview2.FloatWindowService;
 import com.game.sdk.ui.activities.FindPasswordActivity;
 import com.game.sdk.ui.activities.fragments.UserHelpFragment;
 import com.u8.sdk.UserExtraData;
@@ -59,6 +59,12 @@ public class ServicesTest extends GameTestBase {
     }
 
     @Test
+    public void killAppProcessExits() {
+        startGame();
+        assertEquals("exit 0", withoutExit(game::killAppProcess));
+    }
+
+    @Test
     public void roleDataIsUploaded() {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13811000001");
@@ -85,6 +91,11 @@ public class ServicesTest extends GameTestBase {
     public void floatingIconOpensUserCenterAgainAndAgain() throws Exception {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13811000003");
+        View icon = ReflectionHelpers.getField(FloatWindowService.getInstance(), "btnFloatView");
+        gameLife.pause();
+        assertFalse(icon.isAttachedToWindow());
+        gameLife.resume();
+        idle();
         Dialog first = openUserCenter();
         WebView page = (WebView) ((ViewGroup) first.findViewById(R.id.ug_webview_wrapper)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -216,10 +227,6 @@ public class ServicesTest extends GameTestBase {
         List<Map<String, String>> l = new ArrayList<>();
         for (Map<String, String> r : server.roles()) if (uid.equals(r.get("uid"))) l.add(r);
         return l;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     /** java.util.Timer keeps its tasks private to java.base; read through Unsafe. */
