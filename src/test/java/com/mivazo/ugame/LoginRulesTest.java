@@ -11,9 +11,11 @@ import com.game.sdk.ui.activities.fragments.QuickLoginFragment;
 import com.game.sdk.ui.activities.fragments.SMSCodeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +42,12 @@ public class LoginRulesTest extends LoginSteps {
     public void accountListNewestFirstAndDelete() {
         server.config.put("rnState", "0");
         LoginActivity login = twoAccounts("13977010103", "13977010104");
+        // the system rebuilds the screen while the list is open: the list closes
+        click(view(login, QuickLoginFragment.class, R.id.btn_curr_account));
+        login.recreate();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        login = relogin();
         click(view(login, QuickLoginFragment.class, R.id.btn_curr_account));
         ListView list = (ListView) dialogView(R.id.ug_account_list);
         assertEquals("139****0104", row(list, 0));

@@ -67,6 +67,14 @@ public class PayTest extends GameTestBase {
         assertTrue(server.markPaid(lastOrder().orderID));
         page.payResult();
         waitUntil("h5 paid", () -> sent("OnCallback", PAY + "10,\"data\":{\"msg\":\"pay success\"}"));
+
+        // the system rebuilds the screen while the method list is open: the list closes
+        pay = pay(order(600));
+        shortcut(pay, R.id.ug_pay_method_alipay);
+        click(view(pay, PayFragment.class, R.id.ug_pay_method_switch));
+        pay.recreate();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -3,6 +3,8 @@ package com.mivazo.ugame;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +95,12 @@ public class ServicesTest extends GameTestBase {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13811000003");
         View icon = ReflectionHelpers.getField(FloatWindowService.getInstance(), "btnFloatView");
+        // dragged and let go: the icon snaps back to the edge while the game pauses
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 105, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 105, 5, 0));
         gameLife.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(icon.isAttachedToWindow());
         gameLife.resume();
         idle();

@@ -52,6 +52,7 @@ public class FloatWindowService {
     private boolean moveVertical;
     private IFloatingViewListener listener;
     private ValueAnimator mValueAnimator;
+    private Handler halfHandler;
     private static FloatWindowService instance;
 
     public static FloatWindowService getInstance() {
@@ -142,6 +143,10 @@ public class FloatWindowService {
                             // position the drag is about to set.
                             if (mValueAnimator != null && mValueAnimator.isRunning()) {
                                 mValueAnimator.cancel();
+                            }
+                            // Nor may a half-hide from an earlier drag fire during this one.
+                            if (halfHandler != null) {
+                                halfHandler.removeCallbacksAndMessages(null);
                             }
                             isMoving = false;
                             // Undo the half-hidden margins while the finger is down.
@@ -243,12 +248,15 @@ public class FloatWindowService {
     }
 
     /**
-     * Runs showHalfView after the delay on the calling thread, which must have a Looper. A window
-     * destroyed in the meantime (null layoutParams) is skipped. The pending run is never
-     * cancelled.
+     * Runs showHalfView after the delay on the thread of the first call, which must have a
+     * Looper. A window destroyed in the meantime (null layoutParams) is skipped. A touch on the
+     * icon cancels the pending run.
      */
     private void halfFloatView(long delayMillis) {
-        new Handler().postDelayed(new Runnable() {
+        if (halfHandler == null) {
+            halfHandler = new Handler();
+        }
+        halfHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -431,6 +439,10 @@ public class FloatWindowService {
 
         }
 
+        // A snap animation still running would write to the layout params nulled below.
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         floatView = null;
         parentView = null;
         btnFloatView = null;

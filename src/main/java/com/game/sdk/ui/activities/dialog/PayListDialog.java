@@ -46,6 +46,13 @@ public class PayListDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system (a configuration change or process restore) without the list and
+        // listener that show() hands in: there is nothing to pick, so it closes unshown.
+        if (methods == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         // Must come before the content view is set. onCreateView runs before the DialogFragment
         // installs the returned view.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

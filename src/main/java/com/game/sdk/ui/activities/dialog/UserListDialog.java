@@ -58,6 +58,13 @@ public class UserListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system (a configuration change or process restore) without the list and
+        // listener that show() hands in: there is nothing to pick, so it closes unshown.
+        if (users == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         // A window feature has to be requested before the dialog's content is set, which is why it
         // is done here at the start of onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
