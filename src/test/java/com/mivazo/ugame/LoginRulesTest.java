@@ -111,6 +111,11 @@ public class LoginRulesTest extends LoginSteps {
         TextView ok = minor("13977010105");
         waitUntil("login result", () -> logins() == 1);
         assertEquals(str(R.string.ug_rn_tip_ok), ok.getText().toString());
+        // the login was reported before the tip: its button reports none again
+        click(ok);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; idle()) {
+            assertEquals(1, logins());
+        }
     }
 
     @Test

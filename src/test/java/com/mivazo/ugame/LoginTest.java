@@ -175,6 +175,16 @@ public class LoginTest extends LoginSteps {
         click(view(active, GameActiveFragment.class, R.id.ug_active_btn));
         waitUntil("login result", () -> logins() == 1);
         assertTrue(server.account(phone).activated);
+
+        // a new player's activation screen is open when the game logs out: the tap only asks for a login
+        LoginActivity login = relogin();
+        click(view(login, QuickLoginFragment.class, R.id.ug_other_login));
+        phoneSteps(login, "13977010012");
+        active = started(game, GameActiveActivity.class);
+        U8User.getInstance().logout();
+        type(view(active, GameActiveFragment.class, R.id.ug_gameactive_text), "LTACT09");
+        click(view(active, GameActiveFragment.class, R.id.ug_active_btn));
+        assertEquals(str(R.string.ug_login_invalid), ShadowToast.getTextOfLatestToast());
     }
 
     /** The game's own logout ends the session and is not echoed back to the game. */

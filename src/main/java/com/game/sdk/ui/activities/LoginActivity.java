@@ -248,10 +248,9 @@ public class LoginActivity extends BaseFragmentActivity implements
                             if (limitState) {
                                 LoginManager.getInstance().getContext().finish();
                                 System.exit(0);
-                            } else {
-                                // 不限制，完成登录
-                                LoginManager.getInstance().onLoginSuccess();
                             }
+                            // Without the limit the login was already reported before the tip
+                            // showed, so the click only closes the tip.
 
                         }
                     }

@@ -61,9 +61,15 @@ public class GameActiveFragment extends BaseFragment {
 
     @SuppressWarnings("unchecked")
     private void doGameAcitve(final String gameActiveCode) {
-        // The loading indicator is hidden on both the success and the failure path.
+        // The loading indicator is hidden on every path.
         showLoading();
         UUser user = LoginManager.getInstance().getCurrLoginUser();
+        // The game may have logged out while this screen was open.
+        if (user == null) {
+            hideLoading();
+            ResourceUtils.showTip(activity, "R.string.ug_login_invalid");
+            return;
+        }
         UserApi.gameActive(user.getUid(), gameActiveCode,
                 DeviceUtils.getDeviceID(activity), new IApiListener() {
 
