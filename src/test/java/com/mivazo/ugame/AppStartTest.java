@@ -1,5 +1,6 @@
 package com.mivazo.ugame;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.u8.sdk.U8SDK;
@@ -7,6 +8,7 @@ import com.u8.sdk.U8SDK;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
@@ -26,6 +28,27 @@ public class AppStartTest extends GameTestBase {
         assertTrue(sent("OnCallback", "{\"type\":0,\"code\":1"));
         assertEquals("12", server.device(deviceID()).get("channelID"));
         assertEquals(UUID.nameUUIDFromBytes(ANDROID_ID.getBytes()).toString(), server.device(deviceID()).get("oaid"));
+    }
+
+    /** The game's activity ends under an open consent or refusal dialog; the next one asks again. */
+    @Test
+    public void consentAndRefusalShowAgainAfterTheActivityEnds() {
+        relaunch();
+        relaunch();
+        click(dialogView(R.id.ug_confirm_cancel));
+        relaunch();
+        click(dialogView(R.id.ug_confirm_cancel));
+        View refuse = dialogView(R.id.ug_confirm_refuse_btn);
+        assertEquals("exit 0", withoutExit(refuse::performClick));
+        assertTrue(gameLife.get().isFinishing());
+    }
+
+    /** The game's activity, the earlier one destroyed first, up with a new dialog. */
+    private void relaunch() {
+        if (gameLife != null) gameLife.pause().stop().destroy();
+        Dialog before = ShadowDialog.getLatestDialog();
+        gameLife = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("a dialog of the new activity", () -> ShadowDialog.getLatestDialog() != before);
     }
 
     @Test

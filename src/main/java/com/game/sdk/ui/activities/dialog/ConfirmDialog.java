@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.game.sdk.common.utils.ResourceUtils;
 
 /**
- * Only one ConfirmDialog can be visible at a time. showing is static, so show() on any instance is
- * ignored until dismiss() is called.
+ * Only one ConfirmDialog can be visible at a time. showingIn is static, so show() on any instance
+ * is ignored until dismiss() is called or its activity is destroyed.
  */
 public class ConfirmDialog {
     private Activity context;
@@ -22,7 +22,12 @@ public class ConfirmDialog {
     private IConfirmListener listener;
     private AlertDialog ad;
     private TextView confirmText;
-    private static boolean showing;
+    private static Activity showingIn;
+
+    /** Up in an activity that still exists; one destroyed under the dialog no longer counts. */
+    private static boolean showing() {
+        return showingIn != null && !showingIn.isDestroyed();
+    }
 
     public ConfirmDialog(Activity context, String content) {
         this.content = content;
@@ -47,8 +52,8 @@ public class ConfirmDialog {
      * otherwise every later ConfirmDialog is blocked.
      */
     public void show(final boolean showCancel, final boolean autoClose) {
-        if (ConfirmDialog.showing) return;
-        ConfirmDialog.showing = true;
+        if (showing()) return;
+        showingIn = context;
 
         ad.show();
 
@@ -79,7 +84,7 @@ public class ConfirmDialog {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Dismissing before the callback resets showing, so the listener can open another
+                // Dismissing before the callback clears showingIn, so the listener can open another
                 // ConfirmDialog.
                 if (autoClose) ConfirmDialog.this.dismiss();
                 if (listener != null) listener.onCancel();
@@ -98,7 +103,7 @@ public class ConfirmDialog {
     public void dismiss() {
         // Reset before dismissing, so the flag clears even if dismiss throws or this instance was
         // never shown.
-        ConfirmDialog.showing = false;
+        showingIn = null;
         try {
             ad.dismiss();
         } catch (Exception e) {

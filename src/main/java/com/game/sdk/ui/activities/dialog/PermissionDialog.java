@@ -23,12 +23,17 @@ public class PermissionDialog {
     private Activity context;
     private AlertDialog ad;
     private IPermissionListener listener;
-    private static boolean showing;
+    private static Activity showingIn;
+
+    /** Up in an activity that still exists; one destroyed under the dialog no longer counts. */
+    private static boolean showing() {
+        return showingIn != null && !showingIn.isDestroyed();
+    }
     private static String firstKey = "ug_permissionDialog_First";
 
     public static void showDialogFirst(Activity context, UInitParams params,IPermissionListener listener) {
         // While a dialog is up, a second call returns without ever notifying its listener.
-        if (showing) return;
+        if (showing()) return;
 
         if (StoreUtils.getBoolean(context,firstKey,true)) {
             // Init params are stored only on the path that shows the dialog.
@@ -54,8 +59,8 @@ public class PermissionDialog {
     }
 
     public void show(boolean firstTime) {
-        if (PermissionDialog.showing) return;
-        PermissionDialog.showing = true;
+        if (showing()) return;
+        showingIn = context;
 
         ad.show();
 
@@ -88,8 +93,8 @@ public class PermissionDialog {
     }
 
     public void dismiss() {
-        // showing is static and shared by all instances.
-        PermissionDialog.showing = false;
+        // showingIn is static and shared by all instances.
+        showingIn = null;
         try {
             ad.dismiss();
         } catch (Exception e) {

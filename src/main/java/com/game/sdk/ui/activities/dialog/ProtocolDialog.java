@@ -23,8 +23,8 @@ import com.game.sdk.common.utils.StoreUtils;
 import com.game.sdk.data.UInitParams;
 
 /**
- * Consent dialog for the user and privacy protocols. The static showing flag allows only one
- * instance at a time, across all instances, and only dismiss() clears it.
+ * Consent dialog for the user and privacy protocols. The static showingIn allows only one
+ * instance at a time, across all instances, until dismiss() clears it or its activity is destroyed.
  */
 public class ProtocolDialog {
   private Activity context;
@@ -35,14 +35,19 @@ public class ProtocolDialog {
    * false; refusing writes true again.
    */
   private static String firstKey = "ug_showDialog_First";
-  private static boolean showing = false;
+  private static Activity showingIn;
+
+  /** Up in an activity that still exists; one destroyed under the dialog no longer counts. */
+  private static boolean showing() {
+    return showingIn != null && !showingIn.isDestroyed();
+  }
 
   /**
    * If the protocol was already accepted, this calls onConfirm at once with no request. Otherwise
    * it fetches the protocol URLs and then shows the refusable dialog.
    */
   public static void showDialogFirst(Activity context,UInitParams params, IConfirmListener listener) {
-    if (showing) {
+    if (showing()) {
       return;
     }
     boolean isFirst = StoreUtils.getBoolean(context, firstKey, true);
@@ -83,7 +88,7 @@ public class ProtocolDialog {
    * caller must be on the UI thread.
    */
   public static void showDialog(Activity context) {
-    if (showing) {
+    if (showing()) {
       return;
     }
 
@@ -96,7 +101,7 @@ public class ProtocolDialog {
    * Refusable variant with no listener. Agreeing only stores the flag.
    */
   public static void showDialogCanRefuse(Activity context) {
-    if (showing) {
+    if (showing()) {
       return;
     }
     context.runOnUiThread(new Runnable() {
@@ -121,9 +126,9 @@ public class ProtocolDialog {
   }
 
   public void show(boolean canRefuse) {
-    if (showing)
+    if (showing())
       return;
-    showing = true;
+    showingIn = context;
     // Content is set after show(). AlertDialog installs its own layout when first shown and would
     // replace a view set earlier.
     ad.show();
@@ -228,7 +233,7 @@ public class ProtocolDialog {
 
   public void dismiss() {
     // The flag is cleared before dismissing, so a failing dismiss cannot block later dialogs.
-    showing = false;
+    showingIn = null;
     try {
       ad.dismiss();
     } catch (Exception e) {

@@ -19,13 +19,18 @@ public class ProtocolRefuseDialog {
   private AlertDialog ad;
   private ProtocolRefuseDialog.IRefuseListener listener;
   /**
-   * Shared by all instances; only dismiss() resets it. A second request while one is visible is
+   * Shared by all instances; dismiss() resets it. A second request while one is visible is
    * ignored.
    */
-  private static boolean showing = false;
+  private static Activity showingIn;
+
+  /** Up in an activity that still exists; one destroyed under the dialog no longer counts. */
+  private static boolean showing() {
+    return showingIn != null && !showingIn.isDestroyed();
+  }
 
   public static void showRefuseDialog(Activity context, ProtocolRefuseDialog.IRefuseListener listener) {
-    if (showing) {
+    if (showing()) {
       return;
     }
     ProtocolRefuseDialog dialog = new ProtocolRefuseDialog(context);
@@ -45,9 +50,9 @@ public class ProtocolRefuseDialog {
   }
 
   public void show() {
-    if (showing)
+    if (showing())
       return;
-    showing = true;
+    showingIn = context;
     // show() must come before setContentView, or AlertDialog's own layout replaces the custom one.
     ad.show();
     ad.setCanceledOnTouchOutside(false);
@@ -83,7 +88,7 @@ public class ProtocolRefuseDialog {
   }
 
   public void dismiss() {
-    showing = false;
+    showingIn = null;
     try {
       ad.dismiss();
     } catch (Exception e) {

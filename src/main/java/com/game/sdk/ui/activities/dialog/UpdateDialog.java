@@ -26,10 +26,15 @@ public class UpdateDialog {
   private TextView confirmText;
 
   /**
-   * Shared by all instances and cleared only by dismiss(). After a forced update it stays true for
-   * the rest of the process.
+   * Shared by all instances and cleared by dismiss(). After a forced update it holds until the
+   * activity is destroyed.
    */
-  private static boolean showing = false;
+  private static Activity showingIn;
+
+  /** Up in an activity that still exists; one destroyed under the dialog no longer counts. */
+  private static boolean showing() {
+    return showingIn != null && !showingIn.isDestroyed();
+  }
 
   public UpdateDialog(Activity context, UGConfig.Version version) {
     this.version = version;
@@ -44,9 +49,9 @@ public class UpdateDialog {
   }
 
   public void showUpdate(){
-    if (showing)
+    if (showing())
       return;
-    showing = true;
+    showingIn = context;
     ad.show();
     ad.setCanceledOnTouchOutside(false);
     ad.setCancelable(false);
@@ -111,7 +116,7 @@ public class UpdateDialog {
   }
 
   public void dismiss() {
-    showing = false;
+    showingIn = null;
     try {
       ad.dismiss();
     } catch (Exception e) {
