@@ -251,7 +251,7 @@ public abstract class GameTestBase {
         return server.account(phone).uid;
     }
 
-    /** Phone login up to the code's OK; the result is not awaited. */
+    /** Phone login up to the code's OK; the result is not awaited, nor is the UI thread run after the tap. */
     protected void phoneSteps(LoginActivity login, String phone) {
         Class<?> phoneLogin = PhoneLoginFragment.class;
         type(view(login, phoneLogin, R.id.ug_phone_num), phone);
@@ -259,7 +259,7 @@ public abstract class GameTestBase {
         click(view(login, phoneLogin, R.id.ug_login_ok));
         Class<?> sms = SMSCodeFragment.class;
         type(view(login, sms, R.id.ug_sms_code), server.lastSmsCode(phone));
-        click(view(login, sms, R.id.ug_sms_ok));
+        view(login, sms, R.id.ug_sms_ok).performClick();
     }
 
     /** A new phone user logs in and sends the real-name screen with this (a minor's) ID card. */

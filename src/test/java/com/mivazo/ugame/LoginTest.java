@@ -4,6 +4,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.game.sdk.data.UUser;
+import com.game.sdk.service.login.LoginManager;
+import com.game.sdk.service.login.OnlineManager;
 import com.game.sdk.ui.activities.FindPasswordActivity;
 import com.game.sdk.ui.activities.GameActiveActivity;
 import com.game.sdk.ui.activities.IDCardActivity;
@@ -23,9 +26,11 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,13 +194,28 @@ public class LoginTest extends LoginSteps {
 
     /** The game's own logout ends the session and is not echoed back to the game. */
     @Test
-    public void logoutStopsTheOnlineSession() {
+    public void logoutStopsTheOnlineSession() throws Exception {
         server.config.put("rnState", "0");
         String uid = loginByPhone("13977010010");
         waitUntil("session", () -> !server.openSessions(uid).isEmpty());
         U8User.getInstance().logout();
         waitUntil("session stopped", () -> server.openSessions(uid).isEmpty());
         assertFalse(sent("OnCallback", "\"type\":3"));
+
+        // the game logs out before the server has answered the session's start: no report timer is left
+        LoginActivity login = relogin();
+        click(view(login, QuickLoginFragment.class, R.id.ug_other_login));
+        phoneSteps(login, "13977010014");
+        for (int i = 0; i < 3000 && server.account("13977010014") == null; i++) Thread.sleep(10);
+        UUser user;
+        synchronized (server) { // the login is answered, the UI thread has not run; the server answers nothing more meanwhile
+            waitUntil("second login", () -> logins() == 2);
+            user = LoginManager.getInstance().getCurrLoginUser();
+            U8User.getInstance().logout();
+        }
+        waitUntil("session start answered", () -> user.getOnlineInfo() != null);
+        Thread.sleep(200);
+        assertNull(ReflectionHelpers.getField(OnlineManager.getInstance(), "onlineTimer"));
     }
 
     /** The player taps the floating icon; the user center page calls platform.switchAccount(). */

@@ -23,6 +23,8 @@ public class OnlineManager {
     private static OnlineManager instance;
     private volatile Timer onlineTimer = new Timer();
     private static final int LOCAL_CHECK_INTERVAL_SECS = 60;
+    /** Set by stopGame, so that a start answer arriving after it starts no report timer. */
+    private volatile boolean stopped;
 
     private OnlineManager(){
 
@@ -43,12 +45,16 @@ public class OnlineManager {
         // The timer task reads this field each tick, so a later startGame changes whose time is
         // reported.
         this.user = user;
+        stopped = false;
         UserOnlineApi.startGame(user.getUid(), new IApiListener<UOnlineInfo>() {
             @Override
             public void onSuccess(UOnlineInfo data) {
                 user.setOnlineInfo(data);
-                // The periodic report starts only after the session has started successfully.
-                startOnlineTimeClock();
+                // The periodic report starts only after the session has started successfully,
+                // and not when stopGame came first.
+                if (!stopped) {
+                    startOnlineTimeClock();
+                }
             }
 
             @Override
@@ -65,6 +71,7 @@ public class OnlineManager {
             return;
         }
         Log.d("XSDK", "OnlineManager stopGame.");
+        stopped = true;
         stopOnlineTimeClock();
         // An empty session ID is sent when no online info was received.
         UserOnlineApi.stopGame(user.getUid(), user.getOnlineInfo() == null ? "" : user.getOnlineInfo().getSessionID(), new IApiListener<UOnlineInfo>() {
