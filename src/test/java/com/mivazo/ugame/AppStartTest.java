@@ -1,8 +1,11 @@
 package com.mivazo.ugame;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 
+import com.game.sdk.support.oaid.IOAIDResultListener;
+import com.game.sdk.support.oaid.OAIDHelper;
 import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
@@ -27,7 +30,23 @@ public class AppStartTest extends GameTestBase {
         assertNotNull(U8SDK.getInstance().getAntiAddictionPlugin());
         assertTrue(sent("OnCallback", "{\"type\":0,\"code\":1"));
         assertEquals("12", server.device(deviceID()).get("channelID"));
-        assertEquals(UUID.nameUUIDFromBytes(ANDROID_ID.getBytes()).toString(), server.device(deviceID()).get("oaid"));
+        String oaid = UUID.nameUUIDFromBytes(ANDROID_ID.getBytes()).toString();
+        assertEquals(oaid, server.device(deviceID()).get("oaid"));
+        // the OAID is kept: a later fetch has it even where the device would now give none
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        String[] got = new String[1];
+        OAIDHelper.fetchOAID(game, new IOAIDResultListener() {
+            @Override
+            public void onOAIDValid(String id) {
+                got[0] = id;
+            }
+
+            @Override
+            public void onOAIDFailed() {
+                got[0] = "failed";
+            }
+        });
+        assertEquals(oaid, got[0]);
     }
 
     /** The game's activity ends under an open consent or refusal dialog; the next one asks again. */

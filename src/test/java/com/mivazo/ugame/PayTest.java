@@ -1,6 +1,7 @@
 package com.mivazo.ugame;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,12 +88,14 @@ public class PayTest extends GameTestBase {
         String uid = loginByPhone("13910080002");
         GlobalConfig.getInstance().getLocalConfigs().put("ug.pay.method", "web");
         PayParams p = order(600);
+        p.setProductName("Gems & Gold #1");
         U8Pay.getInstance().pay(p);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = (WebView) ((ViewGroup) dialogView(R.id.ug_webview_wrapper)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(GlobalConfig.getInstance().getUserCenterURL() + "?enterType=p&"));
         assertTrue(url, url.contains("&uid=" + uid + "&") && url.contains("&cpOrderID=" + p.getOrderID() + "&"));
+        assertEquals("Gems & Gold #1", Uri.parse(url).getQueryParameter("productName"));
 
         UserCenterHelper.JsCallInterface js = (UserCenterHelper.JsCallInterface) shadowOf(web).getJavascriptInterface("platform");
         js.pay("{\"payType\":3,\"orderID\":\"O1\",\"payData\":\"{}\"}");

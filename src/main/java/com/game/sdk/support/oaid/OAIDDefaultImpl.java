@@ -35,7 +35,7 @@ public class OAIDDefaultImpl implements OAIDInterface {
                     return;
                 }
 
-                String oaid = _supplier.getOAID();
+                oaid = _supplier.getOAID();
                 String vaid = _supplier.getVAID();
                 String aaid = _supplier.getAAID();
                 StringBuilder builder = new StringBuilder();
@@ -50,8 +50,8 @@ public class OAIDDefaultImpl implements OAIDInterface {
                 }
             }
         });
-        // Each return code listed here reports failure at once. Any other code is only logged and
-        // leaves the result to OnSupport.
+        // Each return code listed here, except the delayed result, reports failure at once. Any
+        // other code is only logged and leaves the result to OnSupport.
         if (ret == 1008612) {
             Log.e("XSDK","oaid get failed. not support");
             if (listener != null) {
@@ -68,10 +68,8 @@ public class OAIDDefaultImpl implements OAIDInterface {
                 listener.onOAIDFailed();
             }
         } else if (ret == 1008614) {
-            if (listener != null) {
-                listener.onOAIDFailed();
-            }
-            Log.e("XSDK","oaid get failed. INIT_ERROR_RESULT_DELAY called");
+            // The result comes later through OnSupport.
+            Log.d("XSDK","oaid result delayed. INIT_ERROR_RESULT_DELAY called");
         } else if (ret == 1008615) {
             Log.d("XSDK","oaid get failed. api call failed");
             if (listener != null) {

@@ -55,10 +55,9 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
         // is restored instead.
         if (savedInstanceState == null) {
             doPay();
+            // Reported once per order, not again on a recreation.
+            UGAnalytics.getInstance().onPurchaseBegin(order);
         }
-
-        // This runs on every onCreate, so a recreation reports the purchase start again.
-        UGAnalytics.getInstance().onPurchaseBegin(order);
     }
 
 

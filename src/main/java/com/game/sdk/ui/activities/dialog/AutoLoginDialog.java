@@ -144,7 +144,7 @@ public class AutoLoginDialog extends Dialog {
 
     private void reqLogin() {
         if (lastLoginAccount == null) {
-            canceld = true;
+            // Only dismissed after the delay; no login request is made.
             dismissDialog(null);
             return;
         }
@@ -187,8 +187,8 @@ public class AutoLoginDialog extends Dialog {
 
                                             // Runs before the switch check, so the token is
                                             // cleared even when the user already switched.
-                                            lastUser.setToken("");
-                                            AccountStore.getInstance().updateAccount(lastUser);
+                                            lastLoginAccount.setToken("");
+                                            AccountStore.getInstance().updateAccount(lastLoginAccount);
 
                                             if (isChangeClicked) {
                                                 Log.d("XSDK", "auto login failed. just ignored because change account clicked ");

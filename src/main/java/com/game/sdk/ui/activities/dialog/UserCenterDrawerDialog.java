@@ -272,7 +272,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
 					+ "&token=" + currUser.getToken() + "&appID="
 					+ GlobalConfig.getInstance().getAppID() + "&channelID="
 					+ GlobalConfig.getInstance().getSubChannel() + "&loginName="
-					+ currUser.getLoginName() + "&deviceID="
+					+ URLEncoder.encode(String.valueOf(currUser.getLoginName()), "UTF-8") + "&deviceID="
 					+ DeviceUtils.getDeviceID(context) + "&kefuQQ=" + GlobalConfig.getInstance().getKefuQQ()
 					+ "&coinSupport="+(GlobalConfig.getInstance().isCoinSupport() ? 1 : 0);
 			// Only the base URL is logged, so the token and uid stay out of the log.
@@ -287,6 +287,8 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
 	protected void onDismiss() {
 		// Detach the shared WebView on every dismiss so the next dialog can attach it again.
 		ResourceUtils.removeSelfFromParent(webview);
+		// The helper outlives this dialog; its handler would keep the dialog and activity.
+		UserCenterHelper.getInstance().setHandler(null);
 		if(closedListener != null){
 			closedListener.onClosed();
 		}

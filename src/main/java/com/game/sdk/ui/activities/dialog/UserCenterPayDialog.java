@@ -23,6 +23,7 @@ import com.game.sdk.ui.utils.UserPayHelper;
 import com.game.sdk.ui.widgets.AnimPopUpDialogBase;
 import com.game.sdk.utils.DeviceUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -290,29 +291,29 @@ public class UserCenterPayDialog extends AnimPopUpDialogBase {
 					+ "&token=" + currUser.getToken() + "&appID="
 					+ GlobalConfig.getInstance().getAppID() + "&channelID="
 					+ GlobalConfig.getInstance().getSubChannel() + "&loginName="
-					+ currUser.getLoginName() + "&deviceID="
+					+ encode(currUser.getLoginName()) + "&deviceID="
 					+ DeviceUtils.getDeviceID(this.getContext()) + "&kefuQQ=" + GlobalConfig.getInstance().getKefuQQ()
 					+ "&coinSupport="+(GlobalConfig.getInstance().isCoinSupport() ? 1 : 0)
 					+ "&costPrice="+orderData.getPrice()
 					+ "&payType="+orderData.getPayType()
-					+ "&extra="+orderData.getExtra()
-					+ "&cpOrderID="+orderData.getCpOrderID()
-					+ "&payNotifyUrl="+orderData.getPayNotifyUrl()
+					+ "&extra="+encode(orderData.getExtra())
+					+ "&cpOrderID="+encode(orderData.getCpOrderID())
+					+ "&payNotifyUrl="+encode(orderData.getPayNotifyUrl())
 					
 					+ "&price="+orderData.getPrice()
-					+ "&currency="+orderData.getCurrency()
-					+ "&productID="+orderData.getProductID()
-					+ "&productName="+orderData.getProductName()
-					+ "&productDesc="+orderData.getProductDesc()
+					+ "&currency="+encode(orderData.getCurrency())
+					+ "&productID="+encode(orderData.getProductID())
+					+ "&productName="+encode(orderData.getProductName())
+					+ "&productDesc="+encode(orderData.getProductDesc())
 					
-					+ "&roleID="+orderData.getRoleID()
-					+ "&roleName="+orderData.getRoleName()
-					+ "&roleLevel="+orderData.getRoleLevel()
-					+ "&serverID="+orderData.getServerID()
-					+ "&serverName="+orderData.getServerName()
+					+ "&roleID="+encode(orderData.getRoleID())
+					+ "&roleName="+encode(orderData.getRoleName())
+					+ "&roleLevel="+encode(orderData.getRoleLevel())
+					+ "&serverID="+encode(orderData.getServerID())
+					+ "&serverName="+encode(orderData.getServerName())
 					
 					+ "&orderType="+orderData.getOrderType()
-					+ "&extra="+orderData.getExtra();
+					+ "&extra="+encode(orderData.getExtra());
 			
 			// Only the base URL is logged, so the token and order details stay out of the log.
 			Log.d("XSDK", "user pay url:" + GlobalConfig.getInstance().getUserCenterURL());
@@ -321,6 +322,11 @@ public class UserCenterPayDialog extends AnimPopUpDialogBase {
 			e.printStackTrace();
 		}
 		
+	}
+
+	/** A query value, URL-encoded; null gives "null" as plain concatenation did. */
+	private static String encode(Object value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	@Override

@@ -281,6 +281,8 @@ public class PayWithCoinFragment extends CommonPayFragment {
         }
         if (txtTotalPayPrice != null) {
             txtTotalPayPrice.setText("¥ " + df.format(order.getPrice() / 100.0));
+            // The coin deduction follows the new price.
+            refreshCoin();
         }
     }
 }
