@@ -1,6 +1,5 @@
 package com.mivazo.ugame;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +175,7 @@ public class MainActivity extends UnityPlayerActivity{
 
         if(permission != null && permission.length() > 0){  // 判空
             Log.d("ugame","resultPermissions requestCode : " + requestCode);
-            // Empty result arrays are still reported to Unity as success.
+            // Empty result arrays (a cancelled request) are reported to Unity as a failure.
             if(permissions.length > 0 && grantResults.length >0){
                 // Only the first entry is read because each request carries a single permission.
                 if (grantResults[0]==PackageManager.PERMISSION_GRANTED){// 同意授权
@@ -188,7 +187,7 @@ public class MainActivity extends UnityPlayerActivity{
                     UnityPlayer.UnitySendMessage("BridgeControl", "OnRequestPermissionsFailed", permission);
                 }
             }else{
-                UnityPlayer.UnitySendMessage("BridgeControl", "OnRequestPermissionsSuccess", permission);
+                UnityPlayer.UnitySendMessage("BridgeControl", "OnRequestPermissionsFailed", permission);
             }
         }
 
@@ -229,7 +228,7 @@ public class MainActivity extends UnityPlayerActivity{
         // Below API 23 nothing is requested and Unity receives no callback.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.DELETE_CACHE_FILES)
+                if (ContextCompat.checkSelfPermission(MainActivity.this, str)
                         != PackageManager.PERMISSION_GRANTED) {
 
                     // Post-increment: the first request uses 102, the next uses 103.
@@ -238,6 +237,9 @@ public class MainActivity extends UnityPlayerActivity{
                     ActivityCompat.requestPermissions(MainActivity.this,
                             new String[]{str},
                             requestCode);
+                } else {
+                    // Already granted: Unity is answered at once, as the system would.
+                    UnityPlayer.UnitySendMessage("BridgeControl", "OnRequestPermissionsSuccess", str);
                 }
             }
         }

@@ -51,7 +51,8 @@ public class AntiAddictionInfoDialog implements View.OnClickListener {
 	 * right after show.
 	 */
 	private void startRun() {
-
+		// A timer from an earlier show would count down the same time as well.
+		stopTimer();
 		mTimer = new Timer();
 		
 		TimerTask task = new TimerTask() {
@@ -112,8 +113,7 @@ public class AntiAddictionInfoDialog implements View.OnClickListener {
 		LogUtil.i("leftRechargeF:"+leftRechargeF);
 		leftRecharge.setText(String.format(mActivity.getResources().getString(AntiAddictionSDK.getIdByName(mActivity, "string", "left_recharge_count")),leftRechargeF));
 		
-		// Each call creates a new Timer and overwrites mTimer. Only the latest Timer is cancelled
-		// by onClick or stopTimer.
+		// Each call replaces the running Timer with a new one, which onClick or stopTimer cancels.
 		startRun();
 		
 		mDialog.show();

@@ -342,8 +342,10 @@ public class AntiAddictionSDK {
 		String strTips = AntiAddictionSDK.getResStringValue("limit_age_txt");
 		final int limit_age = Integer.parseInt(getResStringValue("limit_age"));
 
-		if (mQuitGameDialog == null)
-			mQuitGameDialog = new AntiAddictionQuitGameDialog(mContext,
+		// An earlier quit dialog may hold other text, so a new one is built with this one.
+		if (mQuitGameDialog != null)
+			mQuitGameDialog.cancle();
+		mQuitGameDialog = new AntiAddictionQuitGameDialog(mContext,
 					String.format(strTips, limit_age),
 					new OnAntiAddictionQuitGameListener() {
 						@Override
@@ -387,8 +389,10 @@ public class AntiAddictionSDK {
 				txt = getResStringValue("tip_quit_game_no_in_time_minor");// 退出游戏非时段内禁止
 		}
 
-		if (mQuitGameDialog == null) {
-			mQuitGameDialog = new AntiAddictionQuitGameDialog(mContext, txt,
+		// An earlier quit dialog may hold other text, so a new one is built with this one.
+		if (mQuitGameDialog != null)
+			mQuitGameDialog.cancle();
+		mQuitGameDialog = new AntiAddictionQuitGameDialog(mContext, txt,
 					new OnAntiAddictionQuitGameListener() {
 						@Override
 						public void onQuitGame() {
@@ -396,7 +400,6 @@ public class AntiAddictionSDK {
 							System.exit(0);
 						}
 					});
-		}
 		mQuitGameDialog.show();
 	}
 
@@ -469,6 +472,9 @@ public class AntiAddictionSDK {
 										new Runnable() {
 											@Override
 											public void run() {
+												// A refused or empty answer left no data to show.
+												if (mAntiData == null)
+													return;
 												if (mInfoDialog == null)
 													mInfoDialog = new AntiAddictionInfoDialog(
 															mContext);
@@ -497,6 +503,9 @@ public class AntiAddictionSDK {
 				U8SDK.getInstance().runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
+						// Nothing has arrived to show yet.
+						if (mAntiData == null)
+							return;
 						if (mInfoDialog == null)
 							mInfoDialog = new AntiAddictionInfoDialog(mContext);
 						long currentTimestamp = new Date().getTime() / 1000;

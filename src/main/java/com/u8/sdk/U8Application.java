@@ -50,15 +50,18 @@ public class U8Application extends XunYouSDKApplication {
 
     @Override
     public void attachBaseContext(Context base) {
+        // Each library is tried on its own, so a build with only one of them still installs it.
         try {
-            // If the support-library MultiDex class is absent, the exception also skips the
-            // androidx install.
             Class<?> aClass = Class.forName("android.support.multidex.MultiDex");
             Method method = aClass.getMethod("install", Context.class);
             method.invoke(null, base);
-
-            aClass = Class.forName("androidx.multidex.MultiDex");
-            method = aClass.getMethod("install", Context.class);
+        } catch (Exception e) {
+            LogUtil.e("NoClassFoundException MultiDex:" + e.getMessage());
+            e.printStackTrace();
+        }
+        try {
+            Class<?> aClass = Class.forName("androidx.multidex.MultiDex");
+            Method method = aClass.getMethod("install", Context.class);
             method.invoke(null, base);
         } catch (Exception e) {
             LogUtil.e("NoClassFoundException MultiDex:" + e.getMessage());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class AntiAddictionTest extends GameTestBase {
     }
 
     @Test
-    public void infoDialogShowsAgeCountdownAndRechargeLeft() {
+    public void infoDialogShowsAgeCountdownAndRechargeLeft() throws Exception {
         String uid = loginVerified("13908080003", 12);
         waitUntil("server holds auth type 2, age 12", () -> antiData(uid).contains("\"age\":12,\"authType\":2,"));
         U8SDK.getInstance().callFunction(401, "{}");
@@ -85,6 +86,14 @@ public class AntiAddictionTest extends GameTestBase {
         String first = left.getText().toString();
         assertTrue(first, first.matches("01:2\\d:\\d\\d"));
         waitUntil("countdown ticks", () -> left.getText().toString().compareTo(first) < 0);
+        // shown again before it is confirmed: still one second a second
+        U8SDK.getInstance().callFunction(401, "{}");
+        Thread.sleep(1000);
+        idle();
+        int from = LocalTime.parse(left.getText()).toSecondOfDay();
+        Thread.sleep(3000);
+        idle();
+        assertTrue(from - LocalTime.parse(left.getText()).toSecondOfDay() <= 4);
         // 12 is not under limit_age (8) and time is left: no quit or auth dialog
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertNull(d.findViewById(R.id.quit_game_btn));
