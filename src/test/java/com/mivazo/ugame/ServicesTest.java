@@ -23,6 +23,7 @@ import com.u8.sdk.UserExtraData;
 import com.u8.sdk.plugin.U8User;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +37,9 @@ import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +111,9 @@ public class ServicesTest extends GameTestBase {
         WebView page = (WebView) ((ViewGroup) first.findViewById(R.id.ug_webview_wrapper)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/page/usercenter?enterType=usercenter") && url.contains("&uid=" + uid + "&"));
+        // a phone link on the page goes to the system
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4000001001"));
+        assertEquals("tel:4000001001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         click(first.findViewById(R.id.ug_close_drawer));
         assertFalse(first.isShowing());
         assertNotSame(first, openUserCenter());
@@ -215,6 +221,17 @@ public class ServicesTest extends GameTestBase {
         assertEquals(-60000L, period(tick));
         tick.run();
         waitUntil("limit tip", () -> tipShown(R.string.ug_rn_tip_rule));
+    }
+
+    /** The minor's countdown ends with the logout, so it cannot run out on the next player. */
+    @Test
+    public void logoutEndsTheMinorsCountdown() {
+        server.config.put("minorDailyMinutes", "1");
+        loginMinor("13811000010", "110101201401011234");
+        waitUntil("login", () -> sent("OnLoginResult", ""));
+        assertNotNull(timerTask(AgeLimitManager.getInstance(), "timer"));
+        U8User.getInstance().logout();
+        assertNull(timerTask(AgeLimitManager.getInstance(), "timer"));
     }
 
     // ---- helpers

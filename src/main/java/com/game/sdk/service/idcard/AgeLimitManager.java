@@ -248,7 +248,7 @@ public class AgeLimitManager {
      * A cancelled Timer cannot be scheduled again, so the field is nulled and a new Timer is built
      * on start.
      */
-    private void stopLeftTimeClock(){
+    public void stopLeftTimeClock(){
         Log.d("XSDK", "begin stop local timer.");
         if(timer != null){
             try {

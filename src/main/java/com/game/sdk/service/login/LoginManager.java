@@ -144,8 +144,8 @@ public class LoginManager {
         }
     }
     /**
-     * Clears login state and ends the online session report. The next login skips the auto-login
-     * dialog.
+     * Clears login state and ends the online session report and the minors' countdown. The next
+     * login skips the auto-login dialog.
      */
     public void logout() {
         loginListener = null;
@@ -155,6 +155,7 @@ public class LoginManager {
         FloatWindowService.getInstance().hideFloatView();
 
         OnlineManager.getInstance().stopGame();
+        AgeLimitManager.getInstance().stopLeftTimeClock();
     }
 
     public void onDestroy() {

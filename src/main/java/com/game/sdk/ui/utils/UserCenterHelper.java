@@ -169,6 +169,7 @@ public class UserCenterHelper {
                 // Otherwise allow the OS to handle it
                 try {
                     Intent        intent     = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // Do nothing - the phone doesn't have an app to handle the URL
