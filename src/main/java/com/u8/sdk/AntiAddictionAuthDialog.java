@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 /**
  * 实名认证dialog
@@ -35,7 +34,7 @@ public class AntiAddictionAuthDialog implements View.OnClickListener {
 		mDialog.setCancelable(false);
 		mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
 	
-		((Button)(mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "go_auth_btn")))).setOnClickListener(this);
+		mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "go_auth_btn")).setOnClickListener(this);
 	}
 	
 	public void show() {

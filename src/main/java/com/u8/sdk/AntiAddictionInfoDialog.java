@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.u8.sdk.utils.LogUtil;
@@ -43,7 +42,7 @@ public class AntiAddictionInfoDialog implements View.OnClickListener {
 		mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_higame_antiaddiction_info"));
 		mDialog.setCancelable(false);
 
-		((Button)(mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "confirm_btn")))).setOnClickListener(this);
+		mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "confirm_btn")).setOnClickListener(this);
 	}
 	
 	/**
@@ -104,9 +103,9 @@ public class AntiAddictionInfoDialog implements View.OnClickListener {
 	public void show(int age, long leftTime, long leftRechargeCount) {
 		mLeftTime = leftTime;
 		
-		TextView ageText = (TextView) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "age"));
-		mLeftText = (TextView) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "left_online_time"));
-		TextView leftRecharge = (TextView) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "left_recharge"));
+		TextView ageText = mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "age"));
+		mLeftText = mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "left_online_time"));
+		TextView leftRecharge = mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "left_recharge"));
 	
 		ageText.setText(String.format("%d",age));
 		float leftRechargeF = (float)leftRechargeCount / 100;

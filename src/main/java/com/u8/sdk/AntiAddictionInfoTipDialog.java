@@ -36,7 +36,7 @@ public class AntiAddictionInfoTipDialog implements View.OnClickListener {
 		// closes it.
 		mDialog.setCancelable(false);
 	
-		mButton = ((Button)(mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "confirm_btn"))));
+		mButton = mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "confirm_btn"));
 		mButton.setOnClickListener(this);
 	}
 	

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -39,7 +38,7 @@ public class AntiAddictionQuitGameDialog implements View.OnClickListener {
 		mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_higame_antiaddiction_quit_game"));
 		// Not cancelable, so the back key does not dismiss it.
 		mDialog.setCancelable(false);
-		((Button)(mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "quit_game_btn")))).setOnClickListener(this);
+		mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "quit_game_btn")).setOnClickListener(this);
 
 		((TextView)(mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "tip_content")))).setText(tipContent);
 	}

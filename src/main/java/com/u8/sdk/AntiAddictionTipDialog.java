@@ -35,8 +35,8 @@ public class AntiAddictionTipDialog implements View.OnClickListener{
     	// The back key does not dismiss the dialog; only confirm_btn does.
     	mDialog.setCancelable(false);
         
-    	mButton = (Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "confirm_btn"));
-    	mTextview = (TextView) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "tip_content"));
+    	mButton = mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "confirm_btn"));
+    	mTextview = mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "tip_content"));
         
         mButton.setOnClickListener(this);
     }

@@ -122,11 +122,11 @@ public class FloatWindowService {
             floatView = (RelativeLayout) View.inflate(context.getApplicationContext(), fundView, null);
         }
         if (parentView == null) {
-            parentView = (RelativeLayout) ResourceUtils.getViewByParent(floatView,"R.id.ug_float_parent");
+            parentView = ResourceUtils.getViewByParent(floatView,"R.id.ug_float_parent");
         }
 
         if (btnFloatView == null) {
-            btnFloatView = (ImageView) ResourceUtils.getViewByParent(floatView, "R.id.ug_sdk_floating_icon");
+            btnFloatView = ResourceUtils.getViewByParent(floatView, "R.id.ug_sdk_floating_icon");
             if (Build.VERSION.SDK_INT >= 16) {
                 FVUtils.setImageAlpha(btnFloatView, ALPHA_NORMAL);
             } else {

@@ -77,7 +77,7 @@ public class AutoLoginDialog extends Dialog {
         Window win = this.getWindow();
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView autoLogin = (TextView) ResourceUtils.getViewByWindow(win, "R.id.ug_auto_login_username");
+        TextView autoLogin = ResourceUtils.getViewByWindow(win, "R.id.ug_auto_login_username");
         // The displayed name comes from the store, which may be a different item from
         // lastLoginAccount.
         lastUser = AccountStore.getInstance().getLastAccount();
@@ -87,7 +87,7 @@ public class AutoLoginDialog extends Dialog {
             autoLogin.setText(lastUser.getName());
         }
 
-        LinearLayout layoutSwitch = (LinearLayout) ResourceUtils.getViewByWindow(win, "R.id.ug_login_switch");
+        LinearLayout layoutSwitch = ResourceUtils.getViewByWindow(win, "R.id.ug_login_switch");
         layoutSwitch.setEnabled(true);
         layoutSwitch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,11 +71,11 @@ public class ConfirmDialog {
         win.setContentView(View.inflate(context,
                 ResourceUtils.getResourceID(context,
                         "R.layout.ug_layout_confirm_dialog"), null));
-        confirmText = (TextView) ResourceUtils.getViewByWindow(win,
+        confirmText = ResourceUtils.getViewByWindow(win,
                 "R.id.ug_confirm_content");
         confirmText.setText(this.content);
-        final Button btnCancel = (Button) ResourceUtils.getViewByWindow(win, "R.id.ug_confirm_cancel");
-        Button btnOk = (Button) ResourceUtils.getViewByWindow(win, "R.id.ug_confirm_ok");
+        final Button btnCancel = ResourceUtils.getViewByWindow(win, "R.id.ug_confirm_cancel");
+        Button btnOk = ResourceUtils.getViewByWindow(win, "R.id.ug_confirm_ok");
         if (showCancel) {
             btnCancel.setVisibility(View.VISIBLE);
         } else {

@@ -48,7 +48,7 @@ public class NoticeWebDialog {
 		win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		win.setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_notice_dialog_view"));
 
-		LinearLayout btnReturn = (LinearLayout) ResourceUtils.getViewByWindow(win, "R.id.ug_btn_close");
+		LinearLayout btnReturn = ResourceUtils.getViewByWindow(win, "R.id.ug_btn_close");
 		btnReturn.setClickable(true);
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -59,7 +59,7 @@ public class NoticeWebDialog {
 
 		((TextView)ResourceUtils.getViewByWindow(win, "R.id.ug_notice_title")).setText(title);
 
-		webview = (WebView)ResourceUtils.getViewByWindow(win, "R.id.ug_webview");
+		webview = ResourceUtils.getViewByWindow(win, "R.id.ug_webview");
 		// Must run after webview is looked up and before loading, so the settings apply to the
 		// content.
 		initWebView(context);

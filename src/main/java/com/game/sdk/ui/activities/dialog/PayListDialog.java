@@ -63,7 +63,7 @@ public class PayListDialog extends DialogFragment {
         View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(),
                 "R.layout.ug_pay_methods_dialog"), container);
 
-        listView = (ListView) view.findViewById(ResourceUtils.getResourceID(
+        listView = view.findViewById(ResourceUtils.getResourceID(
                 getActivity(), "R.id.ug_pay_list"));
 
 

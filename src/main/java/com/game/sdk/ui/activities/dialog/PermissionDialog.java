@@ -73,7 +73,7 @@ public class PermissionDialog {
 
         // 设置自定义框内容
         win.setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_permission_dialog"));
-        Button btnOk = (Button) ResourceUtils.getViewByWindow(win, "R.id.ug_permission_confirm_ok");
+        Button btnOk = ResourceUtils.getViewByWindow(win, "R.id.ug_permission_confirm_ok");
 
 
         btnOk.setOnClickListener(new View.OnClickListener() {

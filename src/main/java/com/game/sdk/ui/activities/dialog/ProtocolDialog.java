@@ -138,7 +138,7 @@ public class ProtocolDialog {
     window.setBackgroundDrawable(new ColorDrawable(0));
     window.setContentView(ResourceUtils.getResourceID(context,"R.layout.ug_protocol_confirm_dialog"));
 
-    TextView contentText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_dg_protocol_content_id");
+    TextView contentText = ResourceUtils.getViewByWindow(window, "R.id.ug_dg_protocol_content_id");
 
     SpannableStringBuilder ssb =new SpannableStringBuilder();
     ssb.append(ResourceUtils.getString(context, "R.string.ug_dg_protocol_content"));
@@ -166,8 +166,8 @@ public class ProtocolDialog {
     contentText.setMovementMethod(LinkMovementMethod.getInstance());
     contentText.setText(ssb);
 
-    Button cancelBtn = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_cancel");
-    Button sureBtn = (Button)ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_sure");
+    Button cancelBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_cancel");
+    Button sureBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_sure");
     cancelBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ProtocolDialog {
       }
     });
 
-    Button okBtn = (Button)ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_ok");
+    Button okBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_ok");
     okBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -209,8 +209,8 @@ public class ProtocolDialog {
       }
     });
 
-    LinearLayout suerLayout = (LinearLayout)ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_sure");
-    LinearLayout okLayout = (LinearLayout)ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_ok");
+    LinearLayout suerLayout = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_sure");
+    LinearLayout okLayout = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_ok");
     if (canRefuse) {
       suerLayout.setVisibility(View.VISIBLE);
       okLayout.setVisibility(View.GONE);

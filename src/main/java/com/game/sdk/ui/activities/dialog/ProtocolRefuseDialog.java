@@ -61,8 +61,8 @@ public class ProtocolRefuseDialog {
     window.setBackgroundDrawable(new ColorDrawable(0));
     window.setContentView(ResourceUtils.getResourceID(context,"R.layout.ug_protocol_confirm_refuse_dialog"));
 
-    Button refuseBtn = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_refuse_btn");
-    Button agreeBtn = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_agree_btn");
+    Button refuseBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_refuse_btn");
+    Button agreeBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_agree_btn");
 
     refuseBtn.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -52,7 +52,7 @@ public class ProtocolWebDialog {
       window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
-    LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByWindow(window, "R.id.ug_btn_close");
+    LinearLayout btnClose = ResourceUtils.getViewByWindow(window, "R.id.ug_btn_close");
     btnClose.setClickable(true);
     btnClose.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -60,10 +60,10 @@ public class ProtocolWebDialog {
         dismiss();
       }
     });
-    TextView titleText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_title");
+    TextView titleText = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_title");
     titleText.setText(title);
 
-    webview = (WebView) ResourceUtils.getViewByWindow(window, "R.id.ug_webview");
+    webview = ResourceUtils.getViewByWindow(window, "R.id.ug_webview");
     webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     webview.setVerticalScrollBarEnabled(true);
     webview.setHorizontalScrollBarEnabled(false);

@@ -40,7 +40,7 @@ public class RealNameTipDialog {
     window.setBackgroundDrawable(new ColorDrawable(0));
     window.setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_real_name_tip_layout"));
 
-    Button okBtn = (Button)ResourceUtils.getViewByWindow(window, "R.id.ug_rn_ok");
+    Button okBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_rn_ok");
     // When canDismiss is false the button is labelled exit and the dialog stays open. Only the
     // listener decides what happens next.
     if (canDismiss) {
@@ -61,7 +61,7 @@ public class RealNameTipDialog {
       }
     });
 
-    TextView contentText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_rn_tip_content");
+    TextView contentText = ResourceUtils.getViewByWindow(window, "R.id.ug_rn_tip_content");
     contentText.setText(content);
   }
   /**

@@ -32,7 +32,7 @@ public class SimpleProgressDialog extends Dialog{
     super.onCreate(savedInstanceState);
     setContentView(ResourceUtils.getResourceID(context,"R.layout.ug_progress_dialog"));
 
-    ImageView view = (ImageView) findViewById(ResourceUtils.getResourceID(context,"R.id.ug_loading_image"));
+    ImageView view = findViewById(ResourceUtils.getResourceID(context,"R.id.ug_loading_image"));
     view.setImageResource(ResourceUtils.getResourceID(context,"R.drawable.ug_progress_round"));
     // The drawable resource must be an animation list, otherwise this cast throws.
     AnimationDrawable ad =  (AnimationDrawable)view.getDrawable();
@@ -44,7 +44,7 @@ public class SimpleProgressDialog extends Dialog{
    * and the message is silently dropped, so call this after show().
    */
   public void setMsg(String msg) {
-    TextView txt = (TextView) findViewById(ResourceUtils.getResourceID(context,"R.id.ug_loading_msg"));
+    TextView txt = findViewById(ResourceUtils.getResourceID(context,"R.id.ug_loading_msg"));
     if (txt != null) {
       txt.setVisibility(View.VISIBLE);
       txt.setText(msg);

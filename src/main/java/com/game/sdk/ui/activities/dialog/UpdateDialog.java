@@ -60,7 +60,7 @@ public class UpdateDialog {
     // Content is set after show() so AlertDialog's own layout does not replace it.
     window.setContentView(View.inflate(context, ResourceUtils.getResourceID(context,"R.layout.ug_layout_update_dialog"), null));
 
-    confirmText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.ug_update_content");
+    confirmText = ResourceUtils.getViewByWindow(window, "R.id.ug_update_content");
     String content;
     if (version.isForceUpdate()) {
       // Both format strings take one argument, the version name.
@@ -69,7 +69,7 @@ public class UpdateDialog {
       content = String.format(ResourceUtils.getString(context,"R.string.ug_update_content"),version.getVersionName());
     }
     confirmText.setText(content);
-    TextView desc = (TextView) ResourceUtils.getViewByWindow(window ,"R.id.ug_update_desc");
+    TextView desc = ResourceUtils.getViewByWindow(window ,"R.id.ug_update_desc");
     // The layout may lack a description view. An empty description hides the view instead of
     // showing blank space.
     if (desc != null) {
@@ -80,8 +80,8 @@ public class UpdateDialog {
       }
     }
 
-    Button cancelBtn = (Button) ResourceUtils.getViewByWindow(window, "R.id.ug_update_cancel");
-    Button okBtn = (Button)ResourceUtils.getViewByWindow(window, "R.id.ug_update_ok");
+    Button cancelBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_update_cancel");
+    Button okBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_update_ok");
 
     if (!version.isForceUpdate()) {
       cancelBtn.setVisibility(View.VISIBLE);

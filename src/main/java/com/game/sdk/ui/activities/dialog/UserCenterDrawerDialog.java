@@ -126,7 +126,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
 		}
 		setContentView(ResourceUtils.getResourceID(getContext(),layoutSt));
 		
-		LinearLayout closeBtn = (LinearLayout) findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_close_drawer"));
+		LinearLayout closeBtn = findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_close_drawer"));
 		if(closeBtn != null){
 			closeBtn.setClickable(true);
 			closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
 			// The WebView comes from UserCenterHelper and may still sit in an earlier parent. A
 			// View can have only one parent, so addView would throw if this detach were skipped.
 			ResourceUtils.removeSelfFromParent(webview);
-			LinearLayout parent = (LinearLayout) findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_webview_wrapper"));
+			LinearLayout parent = findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_webview_wrapper"));
 			parent.addView(webview);
 			//显示用户中心页面
 			loadUserCenter();

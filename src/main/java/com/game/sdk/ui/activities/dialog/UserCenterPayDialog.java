@@ -134,7 +134,7 @@ public class UserCenterPayDialog extends AnimPopUpDialogBase {
 		}
 		setContentView(ResourceUtils.getResourceID(getContext(),layoutSt));
 		
-		LinearLayout closeBtn = (LinearLayout) findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_close_drawer"));
+		LinearLayout closeBtn = findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_close_drawer"));
 		if(closeBtn != null){
 			closeBtn.setClickable(true);
 			closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class UserCenterPayDialog extends AnimPopUpDialogBase {
 			// The WebView is shared through UserPayHelper. It must be detached from any earlier
 			// parent before addView, or addView throws because a View can have only one parent.
 			ResourceUtils.removeSelfFromParent(webview);
-			LinearLayout parent = (LinearLayout) findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_webview_wrapper"));
+			LinearLayout parent = findViewById(ResourceUtils.getResourceID(getContext(), "R.id.ug_webview_wrapper"));
 			parent.addView(webview);
 			
 			loadPayWebView(orderData);

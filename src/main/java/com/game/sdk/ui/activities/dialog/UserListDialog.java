@@ -75,7 +75,7 @@ public class UserListDialog extends DialogFragment {
         View view = inflater.inflate(
                 ResourceUtils.getResourceID(getActivity(),
                         "R.layout.ug_user_list_dialog"), container);
-        final Button btnRemove = (Button) view.findViewById(ResourceUtils
+        final Button btnRemove = view.findViewById(ResourceUtils
                 .getResourceID(getActivity(), "R.id.ug_btn_remove"));
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class UserListDialog extends DialogFragment {
                 }
             }
         });
-        listView = (ListView) view.findViewById(ResourceUtils.getResourceID(
+        listView = view.findViewById(ResourceUtils.getResourceID(
                 getActivity(), "R.id.ug_account_list"));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -186,12 +186,12 @@ public class UserListDialog extends DialogFragment {
                 cache.txtUsername = (TextView) view
                         .findViewById(ResourceUtils.getResourceID(context,
                                 "R.id.ug_account_name"));
-                cache.btnRemove = (ImageView) view.findViewById(ResourceUtils
+                cache.btnRemove = view.findViewById(ResourceUtils
                         .getResourceID(context, "R.id.ug_del_button"));
                 cache.imgLoginType = (ImageView) view
                         .findViewById(ResourceUtils.getResourceID(context,
                                 "R.id.ug_login_type_img"));
-                cache.txtLastTime = (TextView) view.findViewById(ResourceUtils
+                cache.txtLastTime = view.findViewById(ResourceUtils
                         .getResourceID(context, "R.id.ug_account_last_time"));
                 view.setTag(cache);
             } else {

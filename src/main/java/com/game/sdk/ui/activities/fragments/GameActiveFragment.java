@@ -38,10 +38,10 @@ public class GameActiveFragment extends BaseFragment {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(resourceID, container, false);
 
-        gameAtiveText = (ExtendEditText) ResourceUtils.getViewByParent(view,
+        gameAtiveText = ResourceUtils.getViewByParent(view,
                 "R.id.ug_gameactive_text");
 
-        Button btn = (Button) ResourceUtils
+        Button btn = ResourceUtils
                 .getViewByParent(view, "R.id.ug_active_btn");
 
         btn.setOnClickListener(new View.OnClickListener() {

@@ -83,15 +83,15 @@ public class LoginFragment extends BaseFragment {
 					"R.layout.ug_login_view");
 			View view = inflater.inflate(resourceID, container, false);
 
-			txtUserName = (ExtendEditText) ResourceUtils.getViewByParent(view,
+			txtUserName = ResourceUtils.getViewByParent(view,
 					"R.id.ug_login_username");
-			txtPassword = (ExtendEditText) ResourceUtils.getViewByParent(view,
+			txtPassword = ResourceUtils.getViewByParent(view,
 					"R.id.ug_login_password");
 
-			checkProtocol = (CheckBox) ResourceUtils.getViewByParent(view,
+			checkProtocol = ResourceUtils.getViewByParent(view,
 					"R.id.ug_protocol_check");
 
-			TextView txtProtocol = (TextView) ResourceUtils.getViewByParent(
+			TextView txtProtocol = ResourceUtils.getViewByParent(
 					view, "R.id.ug_protocol_txt");
 			SpannableStringBuilder tipSpannableStringBuilder = new SpannableStringBuilder();
 			tipSpannableStringBuilder.append(ResourceUtils.getString(activity,
@@ -117,26 +117,26 @@ public class LoginFragment extends BaseFragment {
 			// after the first setText.
 			txtProtocol.setText(tipSpannableStringBuilder);
 
-			Button btnLogin = (Button) ResourceUtils.getViewByParent(view,
+			Button btnLogin = ResourceUtils.getViewByParent(view,
 					"R.id.ug_login_ok");
 
-			TextView txtRegister = (TextView) ResourceUtils.getViewByParent(
+			TextView txtRegister = ResourceUtils.getViewByParent(
 					view, "R.id.ug_login_register");
 			txtRegister.setClickable(true);
 
-			btnLoginBack = (LinearLayout) ResourceUtils.getViewByParent(view,
+			btnLoginBack = ResourceUtils.getViewByParent(view,
 					"R.id.ug_login_with_phone");
 			btnLoginBack.setVisibility(hideBack ? View.GONE : View.VISIBLE);
 
-			TextView txtForgetPassword = (TextView) ResourceUtils
+			TextView txtForgetPassword = ResourceUtils
 					.getViewByParent(view, "R.id.ug_login_forget_password");
 			txtForgetPassword.setClickable(true);
 
-			LinearLayout layoutPasswordSwitch = (LinearLayout) ResourceUtils
+			LinearLayout layoutPasswordSwitch = ResourceUtils
 					.getViewByParent(view, "R.id.ug_password_switch");
 			layoutPasswordSwitch.setClickable(true);
 
-			final ImageView passwordEye = (ImageView) ResourceUtils
+			final ImageView passwordEye = ResourceUtils
 					.getViewByParent(view, "R.id.ug_password_switch_img");
 
 			layoutPasswordSwitch

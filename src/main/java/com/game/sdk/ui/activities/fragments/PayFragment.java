@@ -53,7 +53,7 @@ public class PayFragment extends CommonPayFragment {
 
         View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_pay_view"), container, false);
 
-        LinearLayout btnClose = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_btn_close");
+        LinearLayout btnClose = ResourceUtils.getViewByParent(view, "R.id.ug_btn_close");
         btnClose.setClickable(true);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class PayFragment extends CommonPayFragment {
             }
         });
 
-        TextView btnHelp = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_pay_help");
+        TextView btnHelp = ResourceUtils.getViewByParent(view, "R.id.ug_pay_help");
         btnHelp.setClickable(true);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class PayFragment extends CommonPayFragment {
         });
 
         // 支付金额
-        txtPayPrice = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_pay_price");
+        txtPayPrice = ResourceUtils.getViewByParent(view, "R.id.ug_pay_price");
         if (order != null) {
             // intValue() drops any fractional cents before dividing by 100.0, so 1999.7 is shown
             // as "19.99".
@@ -84,11 +84,11 @@ public class PayFragment extends CommonPayFragment {
         }
 
         // 支付图标
-        imgPayMethodIcon = (ImageView) ResourceUtils.getViewByParent(view, "R.id.ug_pay_icon");
+        imgPayMethodIcon = ResourceUtils.getViewByParent(view, "R.id.ug_pay_icon");
         // 支付名称
-        txtPayMethodName = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_pay_curr_method");
+        txtPayMethodName = ResourceUtils.getViewByParent(view, "R.id.ug_pay_curr_method");
 
-        Button btnOK = (Button) ResourceUtils.getViewByParent(view, "R.id.ug_pay_ok");
+        Button btnOK = ResourceUtils.getViewByParent(view, "R.id.ug_pay_ok");
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,11 +96,11 @@ public class PayFragment extends CommonPayFragment {
             }
         });
 
-        btnSwitchPayMethod = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_switch");
-        btnSwitchPayWeiXin = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_weixin");
-        btnSwitchPayAlipay = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_alipay");
-        btnSwitchPayXCoin = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_xcoin");
-        btnSwitchPayYinLian = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_yinlian");
+        btnSwitchPayMethod = ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_switch");
+        btnSwitchPayWeiXin = ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_weixin");
+        btnSwitchPayAlipay = ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_alipay");
+        btnSwitchPayXCoin = ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_xcoin");
+        btnSwitchPayYinLian = ResourceUtils.getViewByParent(view, "R.id.ug_pay_method_yinlian");
         btnSwitchPayMethod.setClickable(true);
         //微信
         btnSwitchPayWeiXin.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class PayWebviewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_pay_h5web_view"), container, false);
-        webView = (WebView) ResourceUtils.getViewByParent(view,"R.id.ug_web_view");
+        webView = ResourceUtils.getViewByParent(view,"R.id.ug_web_view");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         //低版本先不自动加载图片，页面加载完成后再开启
@@ -125,7 +125,7 @@ public class PayWebviewFragment extends BaseFragment {
         if (url!=null){
             webView.loadUrl(url);
         }
-        LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_btn_back");
+        LinearLayout btnBack = ResourceUtils.getViewByParent(view, "R.id.ug_btn_back");
         btnBack.setClickable(true);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

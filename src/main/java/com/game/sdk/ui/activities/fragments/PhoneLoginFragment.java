@@ -89,7 +89,7 @@ public class PhoneLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_phone_login_view"),container,false);
 
-        RelativeLayout otherLoginTypes = (RelativeLayout) ResourceUtils.getViewByParent(contentView,"R.id.ug_other_login_types");
+        RelativeLayout otherLoginTypes = ResourceUtils.getViewByParent(contentView,"R.id.ug_other_login_types");
         View otherLoginTypesAgent = ResourceUtils.getViewByParent(contentView,"R.id.ug_other_login_types_margin");
         // The other-login row and its spacing view are always shown or hidden together.
         if(GlobalConfig.getInstance().isLoginNormalTypeOpen()) {
@@ -101,17 +101,17 @@ public class PhoneLoginFragment extends BaseFragment {
         }
 
         //获取手机号输入控件
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(contentView,"R.id.ug_phone_num");
+        txtPhoneNum = ResourceUtils.getViewByParent(contentView,"R.id.ug_phone_num");
 
         //获取用户注册按钮
-        TextView btnRegister = (TextView) ResourceUtils.getViewByParent(contentView,"R.id.ug_user_register");
+        TextView btnRegister = ResourceUtils.getViewByParent(contentView,"R.id.ug_user_register");
         btnRegister.setClickable(true);
 
         //获取密码登录按钮
-        TextView passwordLogin = (TextView) ResourceUtils.getViewByParent(contentView,"R.id.ug_password_login");
+        TextView passwordLogin = ResourceUtils.getViewByParent(contentView,"R.id.ug_password_login");
         passwordLogin.setClickable(true);
 
-        btnLoginBack = (LinearLayout)ResourceUtils.getViewByParent(contentView,"R.id.ug_login_back");
+        btnLoginBack = ResourceUtils.getViewByParent(contentView,"R.id.ug_login_back");
         btnLoginBack.setVisibility(hideBack ? View.GONE : View.VISIBLE);
         btnLoginBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,11 +122,11 @@ public class PhoneLoginFragment extends BaseFragment {
         });
 
         //协议:
-        checkProtocol = (CheckBox)ResourceUtils.getViewByParent(contentView,"R.id.ug_protocol_check");
+        checkProtocol = ResourceUtils.getViewByParent(contentView,"R.id.ug_protocol_check");
         // The spans below use fixed character offsets into ug_protocol_tip: the tap area is 10 to
         // 19 and the colored area is 9 to 20, end exclusive. Editing or translating that string
         // means moving these offsets, and a string shorter than 20 characters makes setSpan throw.
-        TextView txtProtocol = (TextView)ResourceUtils.getViewByParent(contentView,"R.id.ug_protocol_txt");
+        TextView txtProtocol = ResourceUtils.getViewByParent(contentView,"R.id.ug_protocol_txt");
         SpannableStringBuilder ssProtocol = new SpannableStringBuilder();
         ssProtocol.append(ResourceUtils.getString(activity,"R.string.ug_protocol_tip"));
         ssProtocol.setSpan(new ClickableSpan() {
@@ -162,7 +162,7 @@ public class PhoneLoginFragment extends BaseFragment {
         });
 
         //登录(下一步)响应事件,跳转到验证码页面
-        btnLogin = (Button) ResourceUtils.getViewByParent(contentView,"R.id.ug_login_ok");
+        btnLogin = ResourceUtils.getViewByParent(contentView,"R.id.ug_login_ok");
         // Order matters: an empty number stops first, then an unticked agreement, and only then is
         // a code requested.
         btnLogin.setOnClickListener(new View.OnClickListener() {

@@ -51,13 +51,13 @@ public class PhoneNumInputFragment extends BaseFragment {
         View contentView = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_find_pwd_phone_view"),container,false);
 
         //获取手机号输入控件
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(contentView,"R.id.ug_phone_num");
+        txtPhoneNum = ResourceUtils.getViewByParent(contentView,"R.id.ug_phone_num");
 
         //回到登录页面按钮
-        LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(contentView,"R.id.ug_btn_back");
+        LinearLayout btnBack = ResourceUtils.getViewByParent(contentView,"R.id.ug_btn_back");
         btnBack.setClickable(true);
 
-        btnSend = (Button) ResourceUtils.getViewByParent(contentView,"R.id.ug_phone_ok");
+        btnSend = ResourceUtils.getViewByParent(contentView,"R.id.ug_phone_ok");
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

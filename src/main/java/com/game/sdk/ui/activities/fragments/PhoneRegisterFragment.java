@@ -58,19 +58,19 @@ public class PhoneRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_register_phone_view"),container,false);
 
-        txtPhoneNum = (ExtendEditText) ResourceUtils.getViewByParent(contentView,"R.id.ug_register_phone_num");
-        txtSmsCode = (ExtendEditText) ResourceUtils.getViewByParent(contentView,"R.id.ug_register_phone_code");
-        txtPassword = (ExtendEditText) ResourceUtils.getViewByParent(contentView,"R.id.ug_register_phone_pwd");
-        btnSendSMS = (TextView) ResourceUtils.getViewByParent(contentView,"R.id.ug_register_send_sms");
+        txtPhoneNum = ResourceUtils.getViewByParent(contentView,"R.id.ug_register_phone_num");
+        txtSmsCode = ResourceUtils.getViewByParent(contentView,"R.id.ug_register_phone_code");
+        txtPassword = ResourceUtils.getViewByParent(contentView,"R.id.ug_register_phone_pwd");
+        btnSendSMS = ResourceUtils.getViewByParent(contentView,"R.id.ug_register_send_sms");
         btnSendSMS.setClickable(true);
-        TextView btnGotoUsernameRegister = (TextView) ResourceUtils.getViewByParent(contentView,"R.id.ug_goto_username");
+        TextView btnGotoUsernameRegister = ResourceUtils.getViewByParent(contentView,"R.id.ug_goto_username");
         btnGotoUsernameRegister.setClickable(true);
-        TextView btnBackLogin = (TextView) ResourceUtils.getViewByParent(contentView,"R.id.ug_back_login");
+        TextView btnBackLogin = ResourceUtils.getViewByParent(contentView,"R.id.ug_back_login");
         btnBackLogin.setClickable(true);
-        continueButton = (Button) ResourceUtils.getViewByParent(contentView,"R.id.ug_register_ok");
-        LinearLayout passwordSwitchLayout = (LinearLayout)ResourceUtils.getViewByParent(contentView,"R.id.ug_password_switch");
+        continueButton = ResourceUtils.getViewByParent(contentView,"R.id.ug_register_ok");
+        LinearLayout passwordSwitchLayout = ResourceUtils.getViewByParent(contentView,"R.id.ug_password_switch");
         passwordSwitchLayout.setClickable(true);
-        final ImageView passwordEye = (ImageView)ResourceUtils.getViewByParent(contentView,"R.id.ug_password_switch_img");
+        final ImageView passwordEye = ResourceUtils.getViewByParent(contentView,"R.id.ug_password_switch_img");
 
         passwordSwitchLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,13 +46,13 @@ public class QuickLoginFragment extends BaseFragment {
 			Bundle bundle) {
 		View view = inflater.inflate(ResourceUtils.getResourceID(activity,
 				"R.layout.ug_quick_login_view"), group, false);
-		txtCurrSelected = (TextView) ResourceUtils.getViewByParent(view,
+		txtCurrSelected = ResourceUtils.getViewByParent(view,
 				"R.id.ug_selected_account");
-		txtLoginedTime = (TextView) ResourceUtils.getViewByParent(view,
+		txtLoginedTime = ResourceUtils.getViewByParent(view,
 				"R.id.ug_last_time");
-		imgQuickLogin = (ImageView) ResourceUtils.getViewByParent(view,
+		imgQuickLogin = ResourceUtils.getViewByParent(view,
 				"R.id.ug_quick_login_img");
-		LinearLayout btnArea = (LinearLayout) ResourceUtils.getViewByParent(
+		LinearLayout btnArea = ResourceUtils.getViewByParent(
 				view, "R.id.btn_curr_account");
 		btnArea.setOnClickListener(new OnClickListener() {
 
@@ -96,7 +96,7 @@ public class QuickLoginFragment extends BaseFragment {
 
 			}
 		});
-		TextView otherLogin = (TextView) ResourceUtils.getViewByParent(view,
+		TextView otherLogin = ResourceUtils.getViewByParent(view,
 				"R.id.ug_other_login");
 		otherLogin.setClickable(true);
 		otherLogin.setOnClickListener(new OnClickListener() {
@@ -108,7 +108,7 @@ public class QuickLoginFragment extends BaseFragment {
 				}
 			}
 		});
-		btnLogin = (Button) ResourceUtils.getViewByParent(view,
+		btnLogin = ResourceUtils.getViewByParent(view,
 				"R.id.ug_login_ok");
 		btnLogin.setOnClickListener(new OnClickListener() {
 

@@ -38,11 +38,11 @@ public class RealNameFragment extends BaseFragment {
 		view = inflater.inflate(ResourceUtils.getResourceID(activity,
 				"R.layout.ug_real_name_view"), group, false);
 
-		txtName = (ExtendEditText) ResourceUtils.getViewByParent(view,
+		txtName = ResourceUtils.getViewByParent(view,
 				"R.id.ug_real_name");
-		txtIDCard = (ExtendEditText) ResourceUtils.getViewByParent(view,
+		txtIDCard = ResourceUtils.getViewByParent(view,
 				"R.id.ug_real_name_card");
-		Button btnVerify = (Button) ResourceUtils.getViewByParent(view,
+		Button btnVerify = ResourceUtils.getViewByParent(view,
 				"R.id.ug_real_name_ok");
 		btnVerify.setOnClickListener(new OnClickListener() {
 

@@ -41,21 +41,21 @@ public class ResetPasswordFragment extends BaseFragment {
 		View view = inflater.inflate(ResourceUtils.getResourceID(activity,
 				"R.layout.ug_find_pwd_reset_view"), group, false);
 
-		final ExtendEditText txtCode = (ExtendEditText) ResourceUtils
+		final ExtendEditText txtCode = ResourceUtils
 				.getViewByParent(view, "R.id.ug_sms_code");
-		final ExtendEditText txtPassword = (ExtendEditText) ResourceUtils
+		final ExtendEditText txtPassword = ResourceUtils
 				.getViewByParent(view, "R.id.ug_new_password");
-		Button btnReset = (Button) ResourceUtils.getViewByParent(view,
+		Button btnReset = ResourceUtils.getViewByParent(view,
 				"R.id.ug_reset_ok");
-		LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(
+		LinearLayout btnBack = ResourceUtils.getViewByParent(
 				view, "R.id.ug_btn_back");
 		btnBack.setClickable(true);
 
-		LinearLayout btnPasswordSwitch = (LinearLayout) ResourceUtils
+		LinearLayout btnPasswordSwitch = ResourceUtils
 				.getViewByParent(view, "R.id.ug_password_switch");
 		btnPasswordSwitch.setClickable(true);
 
-		final ImageView passwordEye = (ImageView) ResourceUtils
+		final ImageView passwordEye = ResourceUtils
 				.getViewByParent(view, "R.id.ug_password_switch_img");
 		btnPasswordSwitch.setOnClickListener(new OnClickListener() {
 

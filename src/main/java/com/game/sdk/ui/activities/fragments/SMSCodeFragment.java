@@ -63,9 +63,9 @@ public class SMSCodeFragment extends BaseFragment {
 			Bundle bundle) {
 		View view = inflater.inflate(ResourceUtils.getResourceID(activity,
 				"R.layout.ug_sms_code_view"), group, false);
-		txtSmsCode = (ExtendEditText) ResourceUtils.getViewByParent(view,
+		txtSmsCode = ResourceUtils.getViewByParent(view,
 				"R.id.ug_sms_code");
-		txtPhone = (TextView) ResourceUtils.getViewByParent(view,
+		txtPhone = ResourceUtils.getViewByParent(view,
 				"R.id.ug_sms_phone_txt");
 		if (txtPhone != null) {
 			if (!TextUtils.isEmpty(phoneNum)) {
@@ -75,7 +75,7 @@ public class SMSCodeFragment extends BaseFragment {
 			}
 		}
 
-		LinearLayout btnBack = (LinearLayout) ResourceUtils.getViewByParent(
+		LinearLayout btnBack = ResourceUtils.getViewByParent(
 				view, "R.id.ug_btn_back");
 		btnBack.setClickable(true);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -88,7 +88,7 @@ public class SMSCodeFragment extends BaseFragment {
 			}
 		});
 
-		btnSend = (TextView) ResourceUtils.getViewByParent(view,
+		btnSend = ResourceUtils.getViewByParent(view,
 				"R.id.ug_sms_phone_resend");
 		btnSend.setClickable(true);
 		btnSend.setOnClickListener(new OnClickListener() {
@@ -108,7 +108,7 @@ public class SMSCodeFragment extends BaseFragment {
 			}
 		});
 
-		btnContinue = (Button) ResourceUtils.getViewByParent(view,
+		btnContinue = ResourceUtils.getViewByParent(view,
 				"R.id.ug_sms_ok");
 		btnContinue.setOnClickListener(new OnClickListener() {
 

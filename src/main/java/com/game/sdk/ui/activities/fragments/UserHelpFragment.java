@@ -31,27 +31,27 @@ public class UserHelpFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_find_pwd_help_view"), container, false);
 
-        lblWX = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_help_wx");
-        lblPhone = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_help_phone");
-        lblQQ = (TextView) ResourceUtils.getViewByParent(view, "R.id.ug_help_qq");
+        lblWX = ResourceUtils.getViewByParent(view, "R.id.ug_help_wx");
+        lblPhone = ResourceUtils.getViewByParent(view, "R.id.ug_help_phone");
+        lblQQ = ResourceUtils.getViewByParent(view, "R.id.ug_help_qq");
 
-        ke_WX = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ke_WX");
-        ke_DH = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ke_DH");
-        ke_QQ = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ke_QQ");
+        ke_WX = ResourceUtils.getViewByParent(view, "R.id.ke_WX");
+        ke_DH = ResourceUtils.getViewByParent(view, "R.id.ke_DH");
+        ke_QQ = ResourceUtils.getViewByParent(view, "R.id.ke_QQ");
         // Rows and their separators start hidden, so nothing shows before a successful fetch, and
         // they stay hidden if it fails.
         ke_WX.setVisibility(View.GONE);
         ke_DH.setVisibility(View.GONE);
         ke_QQ.setVisibility(View.GONE);
 
-        ke_WX_Sp = (View) ResourceUtils.getViewByParent(view, "R.id.ke_WX_Sp");
-        ke_DH_Sp = (View) ResourceUtils.getViewByParent(view, "R.id.ke_DH_Sp");
-        ke_QQ_Sp = (View) ResourceUtils.getViewByParent(view, "R.id.ke_QQ_Sp");
+        ke_WX_Sp = ResourceUtils.getViewByParent(view, "R.id.ke_WX_Sp");
+        ke_DH_Sp = ResourceUtils.getViewByParent(view, "R.id.ke_DH_Sp");
+        ke_QQ_Sp = ResourceUtils.getViewByParent(view, "R.id.ke_QQ_Sp");
         ke_WX_Sp.setVisibility(View.GONE);
         ke_DH_Sp.setVisibility(View.GONE);
         ke_QQ_Sp.setVisibility(View.GONE);
 
-        LinearLayout backButton = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_btn_back");
+        LinearLayout backButton = ResourceUtils.getViewByParent(view, "R.id.ug_btn_back");
         backButton.setClickable(true);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

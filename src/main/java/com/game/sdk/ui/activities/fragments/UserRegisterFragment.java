@@ -55,14 +55,14 @@ public class UserRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_register_user_view"), container, false);
 
-        txtUserName = (ExtendEditText) ResourceUtils.getViewByParent(view, "R.id.ug_register_username");
-        txtPassword = (ExtendEditText) ResourceUtils.getViewByParent(view, "R.id.ug_register_password");
+        txtUserName = ResourceUtils.getViewByParent(view, "R.id.ug_register_username");
+        txtPassword = ResourceUtils.getViewByParent(view, "R.id.ug_register_password");
 
-        LinearLayout backLoginButton = (LinearLayout) ResourceUtils.getViewByParent(view, "R.id.ug_back_login");
-        continueButton = (Button)ResourceUtils.getViewByParent(view, "R.id.ug_register_ok");
-        checkProtocol = (CheckBox)ResourceUtils.getViewByParent(view, "R.id.ug_protocol_check");
+        LinearLayout backLoginButton = ResourceUtils.getViewByParent(view, "R.id.ug_back_login");
+        continueButton = ResourceUtils.getViewByParent(view, "R.id.ug_register_ok");
+        checkProtocol = ResourceUtils.getViewByParent(view, "R.id.ug_protocol_check");
 
-        TextView txtBtnProtocol = (TextView)ResourceUtils.getViewByParent(view, "R.id.ug_protocol_txt");
+        TextView txtBtnProtocol = ResourceUtils.getViewByParent(view, "R.id.ug_protocol_txt");
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         String tip = ResourceUtils.getString(activity, "R.string.ug_protocol_tip");
         spanBuilder.append(tip);
@@ -85,9 +85,9 @@ public class UserRegisterFragment extends BaseFragment {
         txtBtnProtocol.setMovementMethod(LinkMovementMethod.getInstance());
         txtBtnProtocol.setText(spanBuilder);
 
-        LinearLayout togglePasswordButton = (LinearLayout)ResourceUtils.getViewByParent(view, "R.id.ug_password_switch");
+        LinearLayout togglePasswordButton = ResourceUtils.getViewByParent(view, "R.id.ug_password_switch");
         togglePasswordButton.setClickable(true);
-        final ImageView passwordSwitchImg = (ImageView)ResourceUtils.getViewByParent(view, "R.id.ug_password_switch_img");
+        final ImageView passwordSwitchImg = ResourceUtils.getViewByParent(view, "R.id.ug_password_switch_img");
         togglePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
