@@ -116,7 +116,7 @@ public class MainActivity extends UnityPlayerActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // Level 28 is the first with layoutInDisplayCutoutMode. The attribute is set before
         // super.onCreate.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //解决刘海屏问题
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -57,7 +57,7 @@ public class LoginManager {
         if(context == null){
             throw new RuntimeException("curr login context is null");
         }
-        if(Build.VERSION.SDK_INT >= 17 && context.isDestroyed()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed()){
             throw new RuntimeException("curr login context is destroyed");
         }
         return context;

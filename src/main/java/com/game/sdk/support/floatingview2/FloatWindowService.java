@@ -127,7 +127,7 @@ public class FloatWindowService {
 
         if (btnFloatView == null) {
             btnFloatView = ResourceUtils.getViewByParent(floatView, "R.id.ug_sdk_floating_icon");
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 FVUtils.setImageAlpha(btnFloatView, ALPHA_NORMAL);
             } else {
                 btnFloatView.setBackgroundColor(ALPHA_NORMAL);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -138,9 +139,9 @@ public class UGActivityHelper {
     }
 
 
-    private static final int InputType_PSW_Hide = 0x00000081;
+    private static final int InputType_PSW_Hide = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
-    private static final int InputType_PSW_Visible = 0x00000091;
+    private static final int InputType_PSW_Visible = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 
     /**
      * 左右切换密码的可见性

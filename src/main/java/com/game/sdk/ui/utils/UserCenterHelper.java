@@ -116,12 +116,12 @@ public class UserCenterHelper {
         // 开启DomStorage缓存
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
-        String appCachePath = context.getApplicationContext().getDir("cache", 0).getPath();
+        String appCachePath = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(appCachePath);
         webSettings.setAppCacheEnabled(true);
 
         //解决图片不显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);

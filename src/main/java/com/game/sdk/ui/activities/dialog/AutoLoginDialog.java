@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.sdk.api.ApiRequest;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.UserApi;
 import com.game.sdk.common.log.Log;
@@ -199,7 +200,7 @@ public class AutoLoginDialog extends Dialog {
                                                 // clearAccount is true only for codes 5 and 1; any
                                                 // other failure keeps the account entry.
                                                 changeAccountListener.onChangeAccount(
-                                                        code == 5 || code == 1,
+                                                        code == ApiRequest.R_CODE_TOKEN_INVALID || code == ApiRequest.R_CODE_FAIL,
                                                         false
                                                 );
                                                 changeAccountListener = null;

@@ -2,6 +2,7 @@ package com.game.sdk.ui.activities.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -135,7 +136,7 @@ public class ProtocolDialog {
     ad.setCanceledOnTouchOutside(false);
     ad.setCancelable(false);
     Window window = ad.getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setContentView(ResourceUtils.getResourceID(context,"R.layout.ug_protocol_confirm_dialog"));
 
     TextView contentText = ResourceUtils.getViewByWindow(window, "R.id.ug_dg_protocol_content_id");

@@ -2,6 +2,7 @@ package com.game.sdk.ui.activities.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +59,7 @@ public class ProtocolRefuseDialog {
     ad.setCanceledOnTouchOutside(false);
     ad.setCancelable(false);
     Window window = ad.getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setContentView(ResourceUtils.getResourceID(context,"R.layout.ug_protocol_confirm_refuse_dialog"));
 
     Button refuseBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_confirm_refuse_btn");

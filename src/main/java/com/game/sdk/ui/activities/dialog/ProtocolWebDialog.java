@@ -3,6 +3,7 @@ package com.game.sdk.ui.activities.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +35,7 @@ public class ProtocolWebDialog {
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
   }
 
@@ -46,7 +47,7 @@ public class ProtocolWebDialog {
     // content has been set.
     window.requestFeature(Window.FEATURE_NO_TITLE);
     window.setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_protocol_dialog_view"));
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // Only portrait fills the screen; landscape keeps the size from the theme.
     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

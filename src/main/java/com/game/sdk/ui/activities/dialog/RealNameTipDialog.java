@@ -2,6 +2,7 @@ package com.game.sdk.ui.activities.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ public class RealNameTipDialog {
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
   }
 
@@ -37,7 +38,7 @@ public class RealNameTipDialog {
     dialog.show();
 
     Window window = dialog.getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setContentView(ResourceUtils.getResourceID(context, "R.layout.ug_real_name_tip_layout"));
 
     Button okBtn = ResourceUtils.getViewByWindow(window, "R.id.ug_rn_ok");

@@ -3,6 +3,7 @@ package com.game.sdk.ui.activities.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ public class UpdateDialog {
     ad.setCanceledOnTouchOutside(false);
     ad.setCancelable(false);
     Window window = ad.getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // Content is set after show() so AlertDialog's own layout does not replace it.
     window.setContentView(View.inflate(context, ResourceUtils.getResourceID(context,"R.layout.ug_layout_update_dialog"), null));
 

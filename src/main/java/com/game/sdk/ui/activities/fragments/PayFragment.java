@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.sdk.api.ApiRequest;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.PayApi;
 import com.game.sdk.common.log.Log;
@@ -269,7 +270,7 @@ public class PayFragment extends CommonPayFragment {
                             public void run() {
                                 hideLoading();
                                 // 这里统统当做失败处理
-                                if (code == 1) {
+                                if (code == ApiRequest.R_CODE_FAIL) {
                                     ResourceUtils.showTip(activity, msg);
                                 } else {
                                     ResourceUtils.showTip(activity, "R.string.ug_create_order_failed");

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.game.sdk.api.ApiRequest;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.PayApi;
 import com.game.sdk.common.log.Log;
@@ -261,7 +262,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
                         hideLoading();
                         // Code 1 shows the server's message as the tip. Any other code shows the
                         // generic failure text. Either way the pay flow ends as failed.
-                        if (code == 1) {
+                        if (code == ApiRequest.R_CODE_FAIL) {
                             ResourceUtils.showTip(activity, msg);
                         } else {
                             ResourceUtils.showTip(activity, "R.string.ug_create_order_failed");

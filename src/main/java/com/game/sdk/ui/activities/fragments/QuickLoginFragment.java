@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.sdk.api.ApiRequest;
 import com.game.sdk.api.IApiListener;
 import com.game.sdk.api.impl.UserApi;
 import com.game.sdk.common.log.Log;
@@ -195,7 +196,7 @@ public class QuickLoginFragment extends BaseFragment {
 								// Only codes 5 and 1 send the user to the login form prefilled
 								// with this account. Any other code shows the tip and stays on
 								// this screen.
-								if (code == 5 || code == 1) {
+								if (code == ApiRequest.R_CODE_TOKEN_INVALID || code == ApiRequest.R_CODE_FAIL) {
 									if (flowCallback != null) {
 										flowCallback
 												.onQuickLoginGotoLoginWithFillAccount(lastAccount);

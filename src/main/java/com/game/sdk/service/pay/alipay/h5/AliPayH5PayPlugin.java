@@ -12,6 +12,7 @@ import com.game.sdk.data.UUser;
 import com.game.sdk.service.login.LoginManager;
 import com.game.sdk.service.pay.IPlatformPayListener;
 import com.game.sdk.ui.activities.fragments.CommonPayFragment;
+import com.game.sdk.ui.activities.fragments.PayWebviewFragment;
 
 public class AliPayH5PayPlugin {
 	private static AliPayH5PayPlugin instance;
@@ -91,7 +92,7 @@ public class AliPayH5PayPlugin {
 			this.payForCoin = payForCoin;
 			// The caller's callback opens the page with the order data. The outcome is verified
 			// later through onPayBack.
-			callback.onPayWebView(orderData, "", "2");
+			callback.onPayWebView(orderData, "", PayWebviewFragment.PAY_TYPE_ALIPAY);
 		}catch(Exception e){
     		if(listener!=null){
     			listener.onPayFailed("ali h5 pay failed with exception:"+e.getMessage());

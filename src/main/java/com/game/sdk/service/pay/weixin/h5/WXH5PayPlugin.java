@@ -12,6 +12,7 @@ import com.game.sdk.data.UUser;
 import com.game.sdk.service.login.LoginManager;
 import com.game.sdk.service.pay.IPlatformPayListener;
 import com.game.sdk.ui.activities.fragments.CommonPayFragment;
+import com.game.sdk.ui.activities.fragments.PayWebviewFragment;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class WXH5PayPlugin {
 			String webUrl = jsonObject.optString("webUrl", "");
 			String referUrl = jsonObject.optString("referUrl", "");
 			String redirectUrl = jsonObject.optString("redirectUrl", "");
-			payFlowCallback.onPayWebView(webUrl, "", "1");
+			payFlowCallback.onPayWebView(webUrl, "", PayWebviewFragment.PAY_TYPE_WEIXIN);
 		} catch (Exception e) {
 			listener.onPayFailed("wx h5 pay failed with exception:" + e.getMessage());
 			Log.e("XSDK", e.getMessage());
