@@ -33,7 +33,7 @@ public class MainActivity extends UnityPlayerActivity{
      * Next permission request code. Each request takes the current value and increments it, so
      * codes start at 102 and never repeat within one activity instance.
      */
-    private int REQUEST_CODE = 102;
+    private int nextRequestCode = 102;
     /**
      * Maps each request code to the string given to requestPermissions. That string is echoed back
      * to Unity with the result. Entries are never removed.
@@ -43,17 +43,17 @@ public class MainActivity extends UnityPlayerActivity{
     /**
      * Below API 23 permissions are granted at install time, so this returns true without checking.
      */
-    public boolean checkPermission(String str) {
-        Log.d("ugame", "checkPermission : " + str);
+    public boolean checkPermission(String permission) {
+        Log.d("ugame", "checkPermission : " + permission);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(str)
+                if (checkSelfPermission(permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
 
-            if (checkSelfPermission(str)
+            if (checkSelfPermission(permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -69,9 +69,9 @@ public class MainActivity extends UnityPlayerActivity{
     // 结束整个进程
     public void killAppProcess(){
         //注意：不能先杀掉主进程，否则逻辑代码无法继续执行，需先杀掉相关进程最后杀掉主进程
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> mList = mActivityManager.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : mList) {
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
             if (runningAppProcessInfo.pid != android.os.Process.myPid()) {
                 android.os.Process.killProcess(runningAppProcessInfo.pid);
             }
@@ -137,8 +137,7 @@ public class MainActivity extends UnityPlayerActivity{
         Log.d("tgame", " init  : 23ac831c03");
 
         // bugly 异常自动上报
-        Context context = getApplicationContext();
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 
     @Override
@@ -224,22 +223,22 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
     // 申请权限，结果通过请求码回调给Unity
-    public void requestPermissions(String str) {
+    public void requestPermissions(String permission) {
         // Below API 23 nothing is requested and Unity receives no callback.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(MainActivity.this, str)
+                if (ContextCompat.checkSelfPermission(MainActivity.this, permission)
                         != PackageManager.PERMISSION_GRANTED) {
 
                     // Post-increment: the first request uses 102, the next uses 103.
-                    int requestCode = REQUEST_CODE++;
-                    permissionDic.put(requestCode, str);
+                    int requestCode = nextRequestCode++;
+                    permissionDic.put(requestCode, permission);
                     ActivityCompat.requestPermissions(MainActivity.this,
-                            new String[]{str},
+                            new String[]{permission},
                             requestCode);
                 } else {
                     // Already granted: Unity is answered at once, as the system would.
-                    UnityPlayer.UnitySendMessage("BridgeControl", "OnRequestPermissionsSuccess", str);
+                    UnityPlayer.UnitySendMessage("BridgeControl", "OnRequestPermissionsSuccess", permission);
                 }
             }
         }

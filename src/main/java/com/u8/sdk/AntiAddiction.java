@@ -24,8 +24,8 @@ public class AntiAddiction implements IAntiAddiction{
 	 * 通过callFunction调用SDK的方法
 	 */
 	@Override
-	public void callFunction(int func, String arg1) {
-		AntiAddictionSDK.getInstance().callFunction(context,func, arg1);
+	public void callFunction(int func, String jsonParams) {
+		AntiAddictionSDK.getInstance().callFunction(context,func, jsonParams);
 
 	}
 
@@ -39,9 +39,9 @@ public class AntiAddiction implements IAntiAddiction{
 	}
     //防沉迷提示，在登录之前
 	@Override
-	public void onBeforeLoginTip(IOnAntiLoginTipListener listenser){
+	public void onBeforeLoginTip(IOnAntiLoginTipListener listener){
 		LogUtil.d("onBeforeLoginTip");
-		AntiAddictionSDK.getInstance().onBeforeLoginTip(listenser);
+		AntiAddictionSDK.getInstance().onBeforeLoginTip(listener);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class AntiAddiction implements IAntiAddiction{
     }
 
 	@Override
-	public void onRealNameAuthenticationResult(boolean result, boolean isAdult, int age, String message, String errorMsg) {
-		AntiAddictionSDK.getInstance().onRealNameAuthenticationResult(result, isAdult, age, message, errorMsg);
+	public void onRealNameAuthenticationResult(boolean result, boolean isAdult, int age, String playerNo, String extraJson) {
+		AntiAddictionSDK.getInstance().onRealNameAuthenticationResult(result, isAdult, age, playerNo, extraJson);
 	}
 }

@@ -14,7 +14,7 @@ public class AntiAddictionAuthDialog implements View.OnClickListener {
 	
 	/**
 	 * These fields are static. Each new instance replaces the dialog, activity and listener, so
-	 * show or cancle on an older object acts on the newest dialog.
+	 * show or cancel on an older object acts on the newest dialog.
 	 */
 	private static Dialog mDialog;
 	private static Activity mActivity;
@@ -30,7 +30,7 @@ public class AntiAddictionAuthDialog implements View.OnClickListener {
 		mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_higame_antiaddiction_auth"));
-		// Not cancelable, so the back key does not dismiss it. Only cancle closes it.
+		// Not cancelable, so the back key does not dismiss it. Only cancel closes it.
 		mDialog.setCancelable(false);
 		mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
 	
@@ -41,7 +41,7 @@ public class AntiAddictionAuthDialog implements View.OnClickListener {
 		mDialog.show();
 	}
 	
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 	}
 

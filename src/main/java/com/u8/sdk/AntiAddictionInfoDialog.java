@@ -138,7 +138,7 @@ public class AntiAddictionInfoDialog implements View.OnClickListener {
 		}
 	}
 	
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 	}
 }

@@ -32,7 +32,7 @@ public class AntiAddictionInfoTipDialog implements View.OnClickListener {
 		mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_higame_antiaddiction_info_tip"));
-		// Not cancelable, so the back key does not close it. Only the confirm button or cancle
+		// Not cancelable, so the back key does not close it. Only the confirm button or cancel
 		// closes it.
 		mDialog.setCancelable(false);
 	
@@ -57,7 +57,7 @@ public class AntiAddictionInfoTipDialog implements View.OnClickListener {
 		mDialog.show();
 	}
 	
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 	}
 }

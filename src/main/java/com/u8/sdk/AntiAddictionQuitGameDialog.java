@@ -43,7 +43,7 @@ public class AntiAddictionQuitGameDialog implements View.OnClickListener {
 		((TextView)(mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id", "tip_content")))).setText(tipContent);
 	}
 	
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 	}
 	

@@ -49,7 +49,7 @@ public class AntiAddictionSDK {
 
 	private static final String mPackagename = "com.higame.antiaddiction";
 
-	private HashMap<Long, Long> mOnlimeTimestamps;
+	private HashMap<Long, Long> mOnlineTimestamps;
 
 	/**
 	 * Created on the first call, so initSDK must run before any other method.
@@ -69,7 +69,7 @@ public class AntiAddictionSDK {
 		mOffsetTimestamp = 0;
 		mLauncherTimestamp = new Date().getTime() / 1000;
 		mUpdateAntiTimestamp = mLauncherTimestamp;
-		mOnlimeTimestamps = new HashMap<Long, Long>();
+		mOnlineTimestamps = new HashMap<Long, Long>();
 
 		mContext = activity;
 
@@ -153,20 +153,20 @@ public class AntiAddictionSDK {
 	 * new Handler() binds to the calling thread's Looper, so call this from a thread that has one
 	 * (the main thread here). Each key holds one pending runnable.
 	 */
-	public void addDelayTimer(Runnable runable, long delatTime, String key) {
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(runable, delatTime);
-		mHandleTimers.put(key, mHandler);
-		mRunnableTimers.put(key, runable);
+	public void addDelayTimer(Runnable runnable, long delayMillis, String key) {
+		Handler handler = new Handler();
+		handler.postDelayed(runnable, delayMillis);
+		mHandleTimers.put(key, handler);
+		mRunnableTimers.put(key, runnable);
 	}
 
 	public void closeAllDialog() {
 		if (mAuthDialog != null)
-			mAuthDialog.cancle();
+			mAuthDialog.cancel();
 		if (mInfoDialog != null)
-			mInfoDialog.cancle();
+			mInfoDialog.cancel();
 		if (mQuitGameDialog != null)
-			mQuitGameDialog.cancle();
+			mQuitGameDialog.cancel();
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class AntiAddictionSDK {
 		// A userID of 0 or less keeps the previous user.
 		if (antiData.getUserID() > 0) {
 			mUserID = antiData.getUserID();
-			mOnlimeTimestamps.put(mUserID, currentTimestamp);
+			mOnlineTimestamps.put(mUserID, currentTimestamp);
 		}
 
 		// 本地时间与服务器时间的差值（秒）
@@ -344,7 +344,7 @@ public class AntiAddictionSDK {
 
 		// An earlier quit dialog may hold other text, so a new one is built with this one.
 		if (mQuitGameDialog != null)
-			mQuitGameDialog.cancle();
+			mQuitGameDialog.cancel();
 		mQuitGameDialog = new AntiAddictionQuitGameDialog(mContext,
 					String.format(strTips, limit_age),
 					new OnAntiAddictionQuitGameListener() {
@@ -391,7 +391,7 @@ public class AntiAddictionSDK {
 
 		// An earlier quit dialog may hold other text, so a new one is built with this one.
 		if (mQuitGameDialog != null)
-			mQuitGameDialog.cancle();
+			mQuitGameDialog.cancel();
 		mQuitGameDialog = new AntiAddictionQuitGameDialog(mContext, txt,
 					new OnAntiAddictionQuitGameListener() {
 						@Override
@@ -478,9 +478,6 @@ public class AntiAddictionSDK {
 												if (mInfoDialog == null)
 													mInfoDialog = new AntiAddictionInfoDialog(
 															mContext);
-												long currentTimestamp = new Date()
-														.getTime() / 1000;
-												long sdkoffset = mOffsetTimestamp;
 												mInfoDialog
 														.show(mAntiData
 																.getAge(),
@@ -508,8 +505,6 @@ public class AntiAddictionSDK {
 							return;
 						if (mInfoDialog == null)
 							mInfoDialog = new AntiAddictionInfoDialog(mContext);
-						long currentTimestamp = new Date().getTime() / 1000;
-						long sdkoffset = mOffsetTimestamp;
 
 						mInfoDialog.show(mAntiData
 								.getAge(), (mAntiData
@@ -571,7 +566,7 @@ public class AntiAddictionSDK {
 	}
 
 	public void onRealNameAuthenticationResult(boolean isSuccess,
-			boolean isAdult, int age, String playerNo, String oldAccessToken) {
+			boolean isAdult, int age, String playerNo, String extraJson) {
 		LogUtil.d("onRealNameAuthenticationResult!!: " + age);
 
 		// 0 means auth failed, 1 means success for a minor, and 2 means success for an adult.
@@ -607,9 +602,9 @@ public class AntiAddictionSDK {
 		params.put("sign", sign);
 		// Only day_online_time is copied. A token that is not JSON is logged and ignored, and the
 		// request still goes out.
-		if (oldAccessToken != null) {
+		if (extraJson != null) {
 			try {
-				JSONObject jsonObject = new JSONObject(oldAccessToken);
+				JSONObject jsonObject = new JSONObject(extraJson);
 				if (jsonObject.has("day_online_time")) {
 					params.put("day_online_time",
 							jsonObject.getString("day_online_time"));

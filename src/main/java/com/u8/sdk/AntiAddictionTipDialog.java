@@ -51,9 +51,9 @@ public class AntiAddictionTipDialog implements View.OnClickListener{
     /**
      * The button text set here stays for later show(String) calls.
      */
-    public void show(String tips, String txt) {
+    public void show(String tips, String buttonText) {
         mTextview.setText(tips);
-        mButton.setText(txt);
+        mButton.setText(buttonText);
     	mDialog.show();
     }
     
@@ -62,7 +62,7 @@ public class AntiAddictionTipDialog implements View.OnClickListener{
     	mDialog.show();
     }
     
-    public void cancle() {
+    public void cancel() {
     	mDialog.cancel();
     }
 }

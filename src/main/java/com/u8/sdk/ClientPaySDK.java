@@ -40,8 +40,8 @@ public class ClientPaySDK {
 	}
 
 	// 支付
-	public void pay(Activity activity, PayParams payParams, String params) {
-		LogUtil.i("web pay:" + params);
+	public void pay(Activity activity, PayParams payParams, String workParams) {
+		LogUtil.i("web pay:" + workParams);
 
 		JSONObject jsonObject = new JSONObject();
 

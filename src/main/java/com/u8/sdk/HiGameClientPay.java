@@ -35,9 +35,9 @@ public class HiGameClientPay implements IPay {
 	}
 
 	@Override
-	public void setWorkParams(String work_params) {
+	public void setWorkParams(String workParams) {
 	    // Kept until pay, which forwards it unchanged.
-	    this.workParams = work_params;
+	    this.workParams = workParams;
     }
 	
 	@Override

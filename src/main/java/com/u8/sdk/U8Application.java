@@ -27,10 +27,10 @@ public class U8Application extends XunYouSDKApplication {
         // A missing class or field is only logged, so startup continues. Passing null to set
         // writes a static field.
         try {
-            Class mApolloVoiceDeviceMgrClass = Class.forName("com.gcloudsdk.apollo.ApolloVoiceDeviceMgr");
-            Field mFirstBluePermission = mApolloVoiceDeviceMgrClass.getDeclaredField("m_bFirstBluePermission");
-            mFirstBluePermission.setAccessible(true);
-            mFirstBluePermission.set(null, true);
+            Class deviceMgrClass = Class.forName("com.gcloudsdk.apollo.ApolloVoiceDeviceMgr");
+            Field firstBluePermissionField = deviceMgrClass.getDeclaredField("m_bFirstBluePermission");
+            firstBluePermissionField.setAccessible(true);
+            firstBluePermissionField.set(null, true);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -39,8 +39,7 @@ public class U8Application extends XunYouSDKApplication {
             try {
                 // A non-numeric xy_channel_id is logged and the logic channel stays unset. The log
                 // below still prints the raw value, even null.
-                long lchannelId = Long.parseLong(channelId);
-                U8SDK.getInstance().setLogicChannel(lchannelId);
+                U8SDK.getInstance().setLogicChannel(Long.parseLong(channelId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

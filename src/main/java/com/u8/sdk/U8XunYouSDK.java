@@ -180,13 +180,13 @@ public class U8XunYouSDK {
                         userID = user.getUid();
                         int age = user.getAge();
                         // 不需要实名认证时为true
-                        boolean isAfk = !user.isNeedRealName();
+                        boolean noRealNameNeeded = !user.isNeedRealName();
                         jsonObject.put("userId", user.getUid());
                         jsonObject.put("username", user.getLoginName());
                         U8SDK.getInstance().onLoginResult(user.getUid(), user.getToken());
-                        // The first argument is always true here. isAfk and age come from the
+                        // The first argument is always true here. noRealNameNeeded and age come from the
                         // platform user.
-                        U8SDK.getInstance().onRealNameAuthenticationResult(true, isAfk, age, userID, "{}");
+                        U8SDK.getInstance().onRealNameAuthenticationResult(true, noRealNameNeeded, age, userID, "{}");
                     } catch (JSONException e) {
                         // A JSON error is rethrown unchecked out of the listener.
                         throw new RuntimeException(e);
@@ -230,31 +230,31 @@ public class U8XunYouSDK {
     /**
      * Maps U8 data types onto XPlatform role types before submitting.
      */
-    public void submitExtendData(Activity activity, UserExtraData serverInfo) {
-        LogUtil.i("submitExtendData dataType: " + serverInfo.getDataType());
+    public void submitExtendData(Activity activity, UserExtraData extraData) {
+        LogUtil.i("submitExtendData dataType: " + extraData.getDataType());
         // Type 1 is never forwarded.
-        if(serverInfo.getDataType() == 1) {
+        if(extraData.getDataType() == 1) {
             return;
         }
         URoleData uRoleData = new URoleData();
-        uRoleData.setServerID(String.valueOf(serverInfo.getServerID()));
-        uRoleData.setServerName(serverInfo.getServerName());
-        uRoleData.setRoleID(serverInfo.getRoleID());
-        uRoleData.setRoleName(serverInfo.getRoleName());
-        uRoleData.setRoleLevel(serverInfo.getRoleLevel());
-        uRoleData.setVip(serverInfo.getVipLevel());
-        uRoleData.setCreateTime(serverInfo.getRoleCreateTime());
-        uRoleData.setLastLevelUpTime(serverInfo.getRoleCreateTime());
+        uRoleData.setServerID(String.valueOf(extraData.getServerID()));
+        uRoleData.setServerName(extraData.getServerName());
+        uRoleData.setRoleID(extraData.getRoleID());
+        uRoleData.setRoleName(extraData.getRoleName());
+        uRoleData.setRoleLevel(extraData.getRoleLevel());
+        uRoleData.setVip(extraData.getVipLevel());
+        uRoleData.setCreateTime(extraData.getRoleCreateTime());
+        uRoleData.setLastLevelUpTime(extraData.getRoleCreateTime());
 
         // Each forwarded type is one less than the U8 type: 2→1, 3→2, 4→3, 5→4. Any other type
         // returns without submitting.
-        if (serverInfo.getDataType() == 2) {
+        if (extraData.getDataType() == 2) {
             uRoleData.setType(1);
-        } else if (serverInfo.getDataType() == 5) {
+        } else if (extraData.getDataType() == 5) {
             uRoleData.setType(4);
-        } else if (serverInfo.getDataType() == 4) {
+        } else if (extraData.getDataType() == 4) {
             uRoleData.setType(3);
-        } else if (serverInfo.getDataType() == 3) {
+        } else if (extraData.getDataType() == 3) {
             uRoleData.setType(2);
         } else {
             return;

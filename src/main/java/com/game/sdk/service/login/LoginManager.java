@@ -127,11 +127,11 @@ public class LoginManager {
             autoLoginDialog.setChangeAccountListener(new AutoLoginDialog.ChangeAccountListener() {
                 @Override
                 public void onChangeAccount(boolean fillAccount, boolean showQuickLogin) {
-                    Intent intent1 = new Intent(context, LoginActivity.class);
+                    Intent intent = new Intent(context, LoginActivity.class);
                     // Quick login is shown whenever the account is not pre-filled.
-                    intent1.putExtra("showQuickLogin", showQuickLogin || !fillAccount);
-                    intent1.putExtra("fillAccount", fillAccount);
-                    context.startActivity(intent1);
+                    intent.putExtra("showQuickLogin", showQuickLogin || !fillAccount);
+                    intent.putExtra("fillAccount", fillAccount);
+                    context.startActivity(intent);
 
                 }
             });
@@ -182,7 +182,7 @@ public class LoginManager {
     }
 
     private void doGameActiveCheck(){
-        // Users needing activation continue through gameAcitveOk after the activation screen.
+        // Users needing activation continue through gameActiveOk after the activation screen.
         if(currLoginUser.getNeedActive()){
             Intent intent = new Intent(context, GameActiveActivity.class);
             context.startActivity(intent);
@@ -191,7 +191,7 @@ public class LoginManager {
         }
     }
 
-    public void gameAcitveOk(){
+    public void gameActiveOk(){
         doEnterGame();
     }
 

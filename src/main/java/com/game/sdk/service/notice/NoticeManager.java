@@ -32,9 +32,9 @@ public class NoticeManager {
 		UserApi.getMessage(messageType, new IApiListener<UMessage>() {
 			
 			@Override
-			public void onSuccess(final UMessage t) {
-				Log.d("XSDK", "ug get notice success."+(t==null?"":t.toString()));
-				if(t==null){
+			public void onSuccess(final UMessage message) {
+				Log.d("XSDK", "ug get notice success."+(message==null?"":message.toString()));
+				if(message==null){
 					if(noticeCallback!=null){
 						noticeCallback.onNoticeClosed();
 					}
@@ -46,8 +46,8 @@ public class NoticeManager {
 					
 					@Override
 					public void run() {
-						NoticeWebDialog.showDialog(context, t.getTitle(), 
-								t.getContent(), noticeCallback);						
+						NoticeWebDialog.showDialog(context, message.getTitle(), 
+								message.getContent(), noticeCallback);						
 					}
 				});
 			}

@@ -36,16 +36,16 @@ public class GameActiveActivity extends BaseFragmentActivity implements GameActi
 
 
     /**
-     * finish() only schedules the close, so gameAcitveOk still runs in this same call.
+     * finish() only schedules the close, so gameActiveOk still runs in this same call.
      */
     @Override
     public void onGameActiveSuccess() {
         finish();
-        LoginManager.getInstance().gameAcitveOk();
+        LoginManager.getInstance().gameActiveOk();
     }
 
     @Override
-    public void onAciveClose() {
+    public void onActiveClose() {
         finish();
         // Closing without activation ends the whole process, not just this screen.
         System.exit(0);

@@ -131,15 +131,15 @@ public class LoginActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onQuickLoginGotoLoginWithFillAccount(AccountStore.UserAccountItem filAccount) {
-        if (filAccount.isPhone()) {
+    public void onQuickLoginGotoLoginWithFillAccount(AccountStore.UserAccountItem account) {
+        if (account.isPhone()) {
             phoneLoginFragment.setHideBack(false);
-            phoneLoginFragment.setPhoneNum(filAccount.getName());
+            phoneLoginFragment.setPhoneNum(account.getName());
             push(phoneLoginFragment);
 
         } else {
             loginFragment.setHideBack(false);
-            loginFragment.setUsername(filAccount.getName());
+            loginFragment.setUsername(account.getName());
             push(loginFragment);
         }
     }
@@ -334,10 +334,10 @@ public class LoginActivity extends BaseFragmentActivity implements
     private void checkRealName() {
 
         //  检查是否需要实名认证
-        UUser mCurrLoginUser = LoginManager.getInstance().getCurrLoginUser();
+        UUser user = LoginManager.getInstance().getCurrLoginUser();
         // The real-name screen appears only when config enables it and the user needs it.
         // Otherwise login completes at once.
-        if (GlobalConfig.getInstance().isShowIDCardAfterLogin() && mCurrLoginUser.isNeedRealName()) {
+        if (GlobalConfig.getInstance().isShowIDCardAfterLogin() && user.isNeedRealName()) {
 
             push(realNameFragment);
         } else {

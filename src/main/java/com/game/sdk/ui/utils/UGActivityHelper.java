@@ -147,18 +147,18 @@ public class UGActivityHelper {
      * 左右切换密码的可见性
      *
      * @param et       输入框
-     * @param visibale 是否打开 true 是 false 否
+     * @param visible 是否打开 true 是 false 否
      */
-    public static void switchPasswordVisibility(EditText et, boolean visibale) {
+    public static void switchPasswordVisibility(EditText et, boolean visible) {
         if (et == null) {
             return;
         }
         int selectionLen = et.getSelectionEnd();
         int textLen = et.getText().toString().length();
         if (et.getInputType() == InputType_PSW_Hide || et.getInputType() == InputType_PSW_Visible) {
-            et.setInputType(!visibale ? InputType_PSW_Hide : InputType_PSW_Visible);
+            et.setInputType(!visible ? InputType_PSW_Hide : InputType_PSW_Visible);
         } else {
-            et.setTransformationMethod(visibale ? HideReturnsTransformationMethod
+            et.setTransformationMethod(visible ? HideReturnsTransformationMethod
                     .getInstance() : PasswordTransformationMethod
                     .getInstance());
         }
@@ -170,14 +170,14 @@ public class UGActivityHelper {
      *
      * @param activity    activity
      * @param tvSMSSender tvSMSSender
-     * @param str         str
+     * @param timerKey    timerKey
      * @param delay       delay
      */
-    public static void delaySMSSend(final Activity activity, final TextView tvSMSSender, final String str, final int delay) {
+    public static void delaySMSSend(final Activity activity, final TextView tvSMSSender, final String timerKey, final int delay) {
         if (tvSMSSender != null) {
             tvSMSSender.setEnabled(false);
         }
-        GlobalTimer.getInstance().delayRun(str, delay, new GlobalTimer.TTimerListener() {
+        GlobalTimer.getInstance().delayRun(timerKey, delay, new GlobalTimer.TTimerListener() {
             @Override
             public void onTimeOver() {
                 activity.runOnUiThread(new Runnable() {

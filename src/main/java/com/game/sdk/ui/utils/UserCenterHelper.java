@@ -46,7 +46,7 @@ public class UserCenterHelper {
     }
 
     public interface IUserCenterHandler {
-        void pay(int payType, String orderID, String extral);
+        void pay(int payType, String orderID, String extra);
 
         void switchAutoLogin(boolean auto);
 
@@ -151,8 +151,8 @@ public class UserCenterHelper {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-                super.onPageStarted(webView, url, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
 
             }
 
@@ -185,8 +185,8 @@ public class UserCenterHelper {
 
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
@@ -255,9 +255,9 @@ public class UserCenterHelper {
         public void switchAutoLogin(String result) {
             Log.d("XSDK", "switchAutoLogin from user center ." + result);
             try {
-                int _result = Integer.valueOf(result);
+                int value = Integer.valueOf(result);
                 if (handler != null) {
-                    handler.switchAutoLogin(_result == 1);
+                    handler.switchAutoLogin(value == 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,9 +268,9 @@ public class UserCenterHelper {
         public void switchFloatView(String result) {
             Log.d("XSDK", "switchFloatView from user center ." + result);
             try {
-                int _result = Integer.valueOf(result);
+                int value = Integer.valueOf(result);
                 if (handler != null) {
-                    handler.switchFloatView(_result == 1);
+                    handler.switchFloatView(value == 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -22,7 +22,7 @@ public class WXPayPlugin {
 		return instance;
 	}
 
-	public void pay(final Activity context, int version, boolean isCoinCharge, String orderID, String orderData, IPlatformPayListener listener,
+	public void pay(final Activity context, int payType, boolean isCoinCharge, String orderID, String orderData, IPlatformPayListener listener,
 			CommonPayFragment.IPayFlowCallback payFlowCallback) {
 		Log.d("XSDK", "weixin pay enter. order data:" + orderData);
 		if (TextUtils.isEmpty(orderData) || listener == null) {
@@ -36,7 +36,7 @@ public class WXPayPlugin {
 			return;
 		}
 		try {
-			if (version == 6) {
+			if (payType == 6) {
 				Log.d("XSDK", "weixin use h5 pay.");
 				WXH5PayPlugin.getInstance().pay(context, isCoinCharge, orderID, orderData, listener, payFlowCallback);
 			} else {
@@ -50,7 +50,7 @@ public class WXPayPlugin {
 		}
 	}
 
-	public void pay(final Activity context, int version, boolean isCoinCharge, String orderID, String orderData, IPlatformPayListener listener) {
+	public void pay(final Activity context, int payType, boolean isCoinCharge, String orderID, String orderData, IPlatformPayListener listener) {
 		Log.d("XSDK", "weixin pay enter. order data:" + orderData);
 		if (TextUtils.isEmpty(orderData) || listener == null) {
 			Log.e("XSDK", "weixin pay failed. orderData and listener can not be null");
@@ -63,7 +63,7 @@ public class WXPayPlugin {
 			return;
 		}
 		try {
-			if (version == 6) {
+			if (payType == 6) {
 				Log.d("XSDK", "weixin use h5 pay.");
 				WXH5PayPlugin.getInstance().pay(context, isCoinCharge, orderID, orderData, listener);
 			} else {

@@ -39,7 +39,7 @@ public class AutoLoginDialog extends Dialog {
      * Set by the switch tap, or when the delayed login starts. Once it is true, the pending
      * delayed task does nothing and later switch taps are ignored.
      */
-    private volatile boolean canceld;
+    private volatile boolean canceled;
     /**
      * Stays true after a switch tap, so late login results from the server are dropped.
      */
@@ -78,14 +78,14 @@ public class AutoLoginDialog extends Dialog {
         Window win = this.getWindow();
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView autoLogin = ResourceUtils.getViewByWindow(win, "R.id.ug_auto_login_username");
+        TextView usernameText = ResourceUtils.getViewByWindow(win, "R.id.ug_auto_login_username");
         // The displayed name comes from the store, which may be a different item from
         // lastLoginAccount.
         lastUser = AccountStore.getInstance().getLastAccount();
         if (lastUser.isPhone()) {
-            autoLogin.setText(GUtils.markPhone(lastUser.getName()));
+            usernameText.setText(GUtils.markPhone(lastUser.getName()));
         } else {
-            autoLogin.setText(lastUser.getName());
+            usernameText.setText(lastUser.getName());
         }
 
         LinearLayout layoutSwitch = ResourceUtils.getViewByWindow(win, "R.id.ug_login_switch");
@@ -95,14 +95,14 @@ public class AutoLoginDialog extends Dialog {
             public void onClick(View v) {
                 // Once the login request has started, switching is refused so the two flows never
                 // both report.
-                if (canceld) {
+                if (canceled) {
                     Log.d("XSDK", "sdk auto login ignore switch account click. canceled now");
                     return;
                 }
                 AutoLoginDialog.this.dismiss();
                 if (changeAccountListener != null) {
                     // Both flags are set only when a listener is present.
-                    canceld = true;
+                    canceled = true;
                     isChangeClicked = true;
                     // 用户主动点击切换账号，统一规则：和服务器认证失败，一样，清楚上次的登录信息
                     changeAccountListener.onChangeAccount(false, true);
@@ -154,7 +154,7 @@ public class AutoLoginDialog extends Dialog {
             public void onDismiss() {
                 try {
                     // Set before the request, so a switch tap during the network call is ignored.
-                    canceld = true;
+                    canceled = true;
                     UserApi.autoLogin(lastLoginAccount.getUid(), lastLoginAccount.getToken(), DeviceUtils.getDeviceID(context),
                             new IApiListener<UUser>() {
                                 @Override
@@ -231,7 +231,7 @@ public class AutoLoginDialog extends Dialog {
             @Override
             public void run() {
                 // A switch tap within the two seconds cancels both the dismissal and the login.
-                if (canceld) return;
+                if (canceled) return;
 
                 try {
                     dismiss();

@@ -83,7 +83,7 @@ public class ConfirmDialog {
         }
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Dismissing before the callback clears showingIn, so the listener can open another
                 // ConfirmDialog.
                 if (autoClose) ConfirmDialog.this.dismiss();
@@ -93,7 +93,7 @@ public class ConfirmDialog {
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (autoClose) ConfirmDialog.this.dismiss();
                 if (listener != null) listener.onConfirm();
             }

@@ -122,7 +122,7 @@ public class PayListDialog extends DialogFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Item views are reused. The holder stored in the tag saves the findViewById lookups
             // on rebind.
-            UserListCache cache = null;
+            PayMethodCache cache = null;
             if (convertView == null) {
                 // Inflated without a parent, so the item root's layout params are dropped; hence
                 // the suppressed lint warning.
@@ -130,7 +130,7 @@ public class PayListDialog extends DialogFragment {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(ResourceUtils.getResourceID(
                         context, "R.layout.ug_pay_method_item"), null);
-                cache = new UserListCache();
+                cache = new PayMethodCache();
                 cache.txtName = (TextView) convertView
                         .findViewById(ResourceUtils.getResourceID(
                                 context, "R.id.ug_pay_method_name"));
@@ -139,7 +139,7 @@ public class PayListDialog extends DialogFragment {
                                 context, "R.id.ug_pay_icon"));
                 convertView.setTag(cache);
             } else {
-                cache = (UserListCache) convertView.getTag();
+                cache = (PayMethodCache) convertView.getTag();
             }
 
             PayMethod item = methods.get(position);
@@ -152,7 +152,7 @@ public class PayListDialog extends DialogFragment {
             return convertView;
         }
 
-        class UserListCache {
+        class PayMethodCache {
             public TextView txtName;
             public ImageView imgIcon;
         }

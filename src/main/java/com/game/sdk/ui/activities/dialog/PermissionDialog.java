@@ -78,7 +78,7 @@ public class PermissionDialog {
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                onSureBtnCall();
             }
         });

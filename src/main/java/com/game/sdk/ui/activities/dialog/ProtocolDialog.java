@@ -210,13 +210,13 @@ public class ProtocolDialog {
       }
     });
 
-    LinearLayout suerLayout = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_sure");
+    LinearLayout sureLayout = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_sure");
     LinearLayout okLayout = ResourceUtils.getViewByWindow(window, "R.id.ug_protocol_ok");
     if (canRefuse) {
-      suerLayout.setVisibility(View.VISIBLE);
+      sureLayout.setVisibility(View.VISIBLE);
       okLayout.setVisibility(View.GONE);
     } else {
-      suerLayout.setVisibility(View.GONE);
+      sureLayout.setVisibility(View.GONE);
       okLayout.setVisibility(View.VISIBLE);
     }
   }

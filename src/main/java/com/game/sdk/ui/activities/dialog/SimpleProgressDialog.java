@@ -35,8 +35,8 @@ public class SimpleProgressDialog extends Dialog{
     ImageView view = findViewById(ResourceUtils.getResourceID(context,"R.id.ug_loading_image"));
     view.setImageResource(ResourceUtils.getResourceID(context,"R.drawable.ug_progress_round"));
     // The drawable resource must be an animation list, otherwise this cast throws.
-    AnimationDrawable ad =  (AnimationDrawable)view.getDrawable();
-    ad.start();
+    AnimationDrawable animation =  (AnimationDrawable)view.getDrawable();
+    animation.start();
   }
 
   /**

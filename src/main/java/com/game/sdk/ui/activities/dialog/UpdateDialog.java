@@ -24,7 +24,7 @@ public class UpdateDialog {
   private UGConfig.Version version;
   private Activity context;
   private AlertDialog ad;
-  private TextView confirmText;
+  private TextView contentText;
 
   /**
    * Shared by all instances and cleared by dismiss(). After a forced update it holds until the
@@ -61,7 +61,7 @@ public class UpdateDialog {
     // Content is set after show() so AlertDialog's own layout does not replace it.
     window.setContentView(View.inflate(context, ResourceUtils.getResourceID(context,"R.layout.ug_layout_update_dialog"), null));
 
-    confirmText = ResourceUtils.getViewByWindow(window, "R.id.ug_update_content");
+    contentText = ResourceUtils.getViewByWindow(window, "R.id.ug_update_content");
     String content;
     if (version.isForceUpdate()) {
       // Both format strings take one argument, the version name.
@@ -69,7 +69,7 @@ public class UpdateDialog {
     } else {
       content = String.format(ResourceUtils.getString(context,"R.string.ug_update_content"),version.getVersionName());
     }
-    confirmText.setText(content);
+    contentText.setText(content);
     TextView desc = ResourceUtils.getViewByWindow(window ,"R.id.ug_update_desc");
     // The layout may lack a description view. An empty description hides the view instead of
     // showing blank space.

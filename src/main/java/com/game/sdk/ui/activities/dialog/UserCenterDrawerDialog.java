@@ -209,7 +209,7 @@ public class UserCenterDrawerDialog extends AnimPopUpDialogBase {
 			}
 
 			@Override
-			public void onJsShowProtocol(int i) {
+			public void onJsShowProtocol(int type) {
 				context.runOnUiThread(new Runnable() {
 					
 					@Override

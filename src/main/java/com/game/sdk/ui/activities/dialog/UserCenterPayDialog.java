@@ -217,7 +217,7 @@ public class UserCenterPayDialog extends AnimPopUpDialogBase {
 			}
 
 			@Override
-			public void onJsShowProtocol(int i) {
+			public void onJsShowProtocol(int type) {
 				context.runOnUiThread(new Runnable() {
 					
 					@Override

@@ -107,7 +107,7 @@ public class UserListDialog extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int index, long l) {
+                                    int index, long id) {
 
                 // The index is a list position. It is valid because the adapter reads the same
                 // users list.

@@ -24,7 +24,7 @@ import com.game.sdk.utils.DeviceUtils;
  */
 public class GameActiveFragment extends BaseFragment {
     private IGameActiveCallback flowCallback;
-    private ExtendEditText gameAtiveText;
+    private ExtendEditText gameActiveText;
 
     public void setFlowCallback(IGameActiveCallback callback) {
         flowCallback = callback;
@@ -38,7 +38,7 @@ public class GameActiveFragment extends BaseFragment {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(resourceID, container, false);
 
-        gameAtiveText = ResourceUtils.getViewByParent(view,
+        gameActiveText = ResourceUtils.getViewByParent(view,
                 "R.id.ug_gameactive_text");
 
         Button btn = ResourceUtils
@@ -49,18 +49,18 @@ public class GameActiveFragment extends BaseFragment {
             public void onClick(View view) {
                 // When the field is empty, checkEmpty reports it using the given tip string and
                 // the request is not sent.
-                if (UGActivityHelper.checkEmpty(activity, gameAtiveText,
+                if (UGActivityHelper.checkEmpty(activity, gameActiveText,
                         "R.string.ug_game_active_input_tip")) {
                     return;
                 }
-                doGameAcitve(gameAtiveText.getText().toString());
+                doGameActive(gameActiveText.getText().toString());
             }
         });
         return view;
     }
 
     @SuppressWarnings("unchecked")
-    private void doGameAcitve(final String gameActiveCode) {
+    private void doGameActive(final String gameActiveCode) {
         // The loading indicator is hidden on every path.
         showLoading();
         UUser user = LoginManager.getInstance().getCurrLoginUser();
@@ -108,7 +108,7 @@ public class GameActiveFragment extends BaseFragment {
     }
 
     public interface IGameActiveCallback {
-        public void onAciveClose();
+        public void onActiveClose();
 
         public void onGameActiveSuccess();
     }

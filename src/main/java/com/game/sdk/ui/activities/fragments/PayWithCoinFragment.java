@@ -50,8 +50,8 @@ public class PayWithCoinFragment extends CommonPayFragment {
     private long costCoinNum;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_pay_view_with_coin"), viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_pay_view_with_coin"), container, false);
 
         LinearLayout btnClose = ResourceUtils.getViewByParent(view, "R.id.ug_btn_close");
         btnClose.setClickable(true);
@@ -95,7 +95,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
         txtCoinLeft.setText(String.format(ResourceUtils.getString(activity, "R.string.ug_pay_coin_left"), "0"));
         btnCoinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each toggle recalculates the deduction so costPrice/costCoinNum match what is
                 // shown.
                 refreshCoin();
@@ -137,8 +137,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
         // The first method is the default. With no methods currPayMethod stays null, which
         // showPayList treats as "nothing to pick".
         if (payInfo.getMethods() != null && payInfo.getMethods().size() > 0) {
-            PayMethod payMethod = payInfo.getMethods().get(0);
-            refreshCurrPayMethod(payMethod);
+            refreshCurrPayMethod(payInfo.getMethods().get(0));
         } else {
             imgPayMethodIcon.setVisibility(View.GONE);
             txtPayMethodName.setText(ResourceUtils.getString(activity, "R.string.ug_no_pay_methods"));
@@ -173,7 +172,7 @@ public class PayWithCoinFragment extends CommonPayFragment {
                 // total coin is ok to cost
                 if (totalPriceForAll < order.getPrice()) {
                     txtCoinCost.setText(String.format(ResourceUtils.getString(activity, "R.string.ug_pay_coin_cost"), coin, df.format(totalPriceForAll / 100.0)));
-                    txtTotalPayPrice.setText("¥ " + df.format(((double) (order.getPrice() - totalPriceForAll) / 100.0)));
+                    txtTotalPayPrice.setText("¥ " + df.format((order.getPrice() - totalPriceForAll) / 100.0));
                     costPrice = totalPriceForAll;
                     costCoinNum = coin;
                 } else {

@@ -39,8 +39,8 @@ public class PhoneBindFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_bind_phone_view"), viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_bind_phone_view"), container, false);
         txtPhoneNum = ResourceUtils.getViewByParent(view, "R.id.ug_phone_num");
         txtCode = ResourceUtils.getViewByParent(view, "R.id.ug_sms_code");
 

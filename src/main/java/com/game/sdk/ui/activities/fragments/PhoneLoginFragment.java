@@ -90,14 +90,14 @@ public class PhoneLoginFragment extends BaseFragment {
         View contentView = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_phone_login_view"),container,false);
 
         RelativeLayout otherLoginTypes = ResourceUtils.getViewByParent(contentView,"R.id.ug_other_login_types");
-        View otherLoginTypesAgent = ResourceUtils.getViewByParent(contentView,"R.id.ug_other_login_types_margin");
+        View otherLoginTypesMargin = ResourceUtils.getViewByParent(contentView,"R.id.ug_other_login_types_margin");
         // The other-login row and its spacing view are always shown or hidden together.
         if(GlobalConfig.getInstance().isLoginNormalTypeOpen()) {
             otherLoginTypes.setVisibility(View.VISIBLE);
-            otherLoginTypesAgent.setVisibility(View.VISIBLE);
+            otherLoginTypesMargin.setVisibility(View.VISIBLE);
         }else{
             otherLoginTypes.setVisibility(View.GONE);
-            otherLoginTypesAgent.setVisibility(View.GONE);
+            otherLoginTypesMargin.setVisibility(View.GONE);
         }
 
         //获取手机号输入控件

@@ -130,15 +130,15 @@ public class SMSCodeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Disables resend and starts a countdown of totoalSec seconds. Each tick rewrites the label,
+	 * Disables resend and starts a countdown of totalSecs seconds. Each tick rewrites the label,
 	 * and the end re-enables the button with the resend text. Both callbacks move to the UI thread
 	 * and do nothing once activity is null.
 	 */
-	private void appendTimeDelay(int totoalSec) {
+	private void appendTimeDelay(int totalSecs) {
 		if (btnSend != null) {
 			btnSend.setEnabled(false);
 		}
-		GlobalTimer.getInstance().delayRun(UNIQUE_KEY, totoalSec,
+		GlobalTimer.getInstance().delayRun(UNIQUE_KEY, totalSecs,
 				new TTimerListener() {
 
 					@Override

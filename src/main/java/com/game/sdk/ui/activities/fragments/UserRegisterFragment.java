@@ -64,8 +64,7 @@ public class UserRegisterFragment extends BaseFragment {
 
         TextView txtBtnProtocol = ResourceUtils.getViewByParent(view, "R.id.ug_protocol_txt");
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        String tip = ResourceUtils.getString(activity, "R.string.ug_protocol_tip");
-        spanBuilder.append(tip);
+        spanBuilder.append(ResourceUtils.getString(activity, "R.string.ug_protocol_tip"));
 
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override

@@ -72,8 +72,6 @@ public class WXH5PayPlugin {
 			payForCoin = isCoinCharge;
 			JSONObject jsonObject = new JSONObject(orderData);
 			String webUrl = jsonObject.optString("webUrl", "");
-			String referUrl = jsonObject.optString("referUrl", "");
-			String redirectUrl = jsonObject.optString("redirectUrl", "");
 			payFlowCallback.onPayWebView(webUrl, "", PayWebviewFragment.PAY_TYPE_WEIXIN);
 		} catch (Exception e) {
 			listener.onPayFailed("wx h5 pay failed with exception:" + e.getMessage());
