@@ -72,18 +72,18 @@ public class ApiRequest {
                         JSONObject jsonObject = new JSONObject(msg);
                         // A response without "code" counts as failure (1). Any code other than 0
                         // or 2 maps to R_CODE_FAIL.
-                        int code = jsonObject.optInt("code", 1);
-                        String msg2 = jsonObject.optString("msg", "");
+                        int code = jsonObject.optInt("code", S_CODE_FAILURE);
+                        String serverMsg = jsonObject.optString("msg", "");
                         switch (code) {
                             case S_CODE_SUCCESS:
                                 callback.onSuccess(jsonObject);
                                 break;
                             case S_CODE_TOKEN_INVALID:
-                                callback.onFailed(R_CODE_TOKEN_INVALID, msg2);
+                                callback.onFailed(R_CODE_TOKEN_INVALID, serverMsg);
                                 break;
                             case S_CODE_FAILURE:
                             default:
-                                callback.onFailed(R_CODE_FAIL, msg2);
+                                callback.onFailed(R_CODE_FAIL, serverMsg);
                                 break;
                         }
                     } catch (Exception e) {

@@ -32,20 +32,20 @@ public class U8QiYuHotCloud {
 
     /** 封装热云所需的参数初始化 */
     public void initHotCloud(Activity activity, String oaid) {
-        InitParameters parame = new InitParameters();
-        parame.appKey = "YOUR_HOT_CLOUD_APP_KEY";
+        InitParameters params = new InitParameters();
+        params.appKey = "YOUR_HOT_CLOUD_APP_KEY";
         // Concatenating with an empty string passes the sub-channel on in its string form,
         // whatever its type.
-        parame.channelId = ""+GlobalConfig.getInstance().getSubChannel();
+        params.channelId = ""+GlobalConfig.getInstance().getSubChannel();
 
-        parame.oid = null;
+        params.oid = null;
         // Null when the OAID fetch failed, as SDKManager.updateDevice passes in that case.
-        parame.oaid = oaid;
-        parame.assetFileName = null;
-        parame.oaidLibraryString = null;
+        params.oaid = oaid;
+        params.assetFileName = null;
+        params.oaidLibraryString = null;
 
         // The tracker gets the application context, not the activity.
-        Tracking.initWithKeyAndChannelId(activity.getApplication(), parame);
+        Tracking.initWithKeyAndChannelId(activity.getApplication(), params);
     }
 
     /** 注册方法(用于用户注册登录中添加的一个注册方法)

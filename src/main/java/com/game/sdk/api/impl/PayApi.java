@@ -167,13 +167,13 @@ public class PayApi {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Each entry needs id, name and method, and one entry missing any of them fails
                 // the whole parse with null. discount and balance default to 0.
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject methodJson = jsonArray.getJSONObject(i);
                 PayMethod payMethod = new PayMethod();
-                payMethod.setId(jsonObject1.getInt("id"));
-                payMethod.setName(jsonObject1.getString("name"));
-                payMethod.setMethod(jsonObject1.getString("method"));
-                payMethod.setDiscount(jsonObject1.optInt("discount",0));
-                payMethod.setBalance(jsonObject1.optInt("balance",0));
+                payMethod.setId(methodJson.getInt("id"));
+                payMethod.setName(methodJson.getString("name"));
+                payMethod.setMethod(methodJson.getString("method"));
+                payMethod.setDiscount(methodJson.optInt("discount",0));
+                payMethod.setBalance(methodJson.optInt("balance",0));
                 payMethods.add(payMethod);
             }
             payInfo.setMethods(payMethods);

@@ -24,11 +24,11 @@ public class UserApi {
      * stays 0 until it has been parsed from the manifest meta-data. The listener must be non-null
      * because it is called without a check.
      */
-    public static void registerWithUserName(String username, String uPass, String deviceId, final IApiListener<UUser> listener) {
+    public static void registerWithUserName(String username, String password, String deviceId, final IApiListener<UUser> listener) {
         String uri = "/user/registerWithName";
         new ApiRequest.Builder(uri)
                 .addParam("username", username)
-                .addParam("password", uPass)
+                .addParam("password", password)
                 .addParam("deviceID", deviceId)
                 .addParam("channelID", "" + GlobalConfig.getInstance().getSubChannel())
                 .build()
@@ -41,7 +41,7 @@ public class UserApi {
                         if(user != null) {
                             listener.onSuccess(user);
                         } else {
-                            listener.onFailed(4, "registerWithUserName response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "registerWithUserName response parse failed");
                         }
                     }
 
@@ -56,12 +56,12 @@ public class UserApi {
      * Registers by phone number with the code obtained through sendSMSCode. It otherwise sends the
      * same device and channel fields as registerWithUserName.
      */
-    public static void registerWithPhone(String phoneNum, String code, String uPass, String deviceId, final IApiListener<UUser> listener) {
+    public static void registerWithPhone(String phoneNum, String code, String password, String deviceId, final IApiListener<UUser> listener) {
         String uri = "/user/registerWithPhone";
         new ApiRequest.Builder(uri)
                 .addParam("phoneNum", phoneNum)
                 .addParam("code", code)
-                .addParam("password", uPass)
+                .addParam("password", password)
                 .addParam("deviceID", deviceId)
                 .addParam("channelID", "" + GlobalConfig.getInstance().getSubChannel())
                 .build()
@@ -72,7 +72,7 @@ public class UserApi {
                         if(user != null) {
                             listener.onSuccess(user);
                         } else {
-                            listener.onFailed(4, "registerWithPhone response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "registerWithPhone response parse failed");
                         }
                     }
 
@@ -148,7 +148,7 @@ public class UserApi {
                         if(user != null) {
                             listener.onSuccess(user);
                         } else {
-                            listener.onFailed(4, "login response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "login response parse failed");
                         }
                     }
 
@@ -175,7 +175,7 @@ public class UserApi {
                         if(user != null) {
                             listener.onSuccess(user);
                         } else {
-                            listener.onFailed(4, "silent login response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "silent login response parse failed");
                         }
                     }
 
@@ -205,7 +205,7 @@ public class UserApi {
                         if(user != null) {
                             listener.onSuccess(user);
                         } else {
-                            listener.onFailed(4, "phone login response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "phone login response parse failed");
                         }
                     }
 
@@ -319,7 +319,7 @@ public class UserApi {
                         } else {
                             // Shares the "login response parse failed" message with login, so the
                             // message alone does not tell the two calls apart.
-                            listener.onFailed(4, "login response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "login response parse failed");
                         }
                     }
 
@@ -346,7 +346,7 @@ public class UserApi {
                         if(message != null) {
                             listener.onSuccess(message);
                         } else {
-                            listener.onFailed(4, "get message response parse failed");
+                            listener.onFailed(ApiRequest.R_CODE_EXCEPTION, "get message response parse failed");
                         }
                     }
 

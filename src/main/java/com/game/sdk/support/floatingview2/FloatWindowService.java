@@ -49,7 +49,7 @@ public class FloatWindowService {
     private ImageView btnFloatView;
     private WindowManager.LayoutParams layoutParams;
     private WindowManager wm;
-    private boolean moveVertical;
+    private boolean moveHorizontal;
     private IFloatingViewListener listener;
     private ValueAnimator mValueAnimator;
     private Handler halfHandler;
@@ -118,8 +118,8 @@ public class FloatWindowService {
         // passes.
         if (floatView == null) {
 
-            int fundView = ResourceUtils.getResourceID(context.getApplicationContext(),"R.layout.ug_sdk_floating_icon_view");
-            floatView = (RelativeLayout) View.inflate(context.getApplicationContext(), fundView, null);
+            int layoutId = ResourceUtils.getResourceID(context.getApplicationContext(),"R.layout.ug_sdk_floating_icon_view");
+            floatView = (RelativeLayout) View.inflate(context.getApplicationContext(), layoutId, null);
         }
         if (parentView == null) {
             parentView = ResourceUtils.getViewByParent(floatView,"R.id.ug_float_parent");
@@ -180,7 +180,7 @@ public class FloatWindowService {
                             break;
                         case MotionEvent.ACTION_UP:
                             // Snap to an edge on every release, whether it was a click or a drag.
-                            welt(view);
+                            snapToEdge(view);
                             if (isMoving) {
                                 // 如果移动了，贴边后再半隐藏
                                 isMoving = false;
@@ -278,18 +278,18 @@ public class FloatWindowService {
         if (context == null || layoutParams == null || wm == null || floatView == null)
             return;
         // Half the measured width: a view 120 px wide is shifted by 60 px.
-        int floatView_Width = floatView.getMeasuredWidth() / 2;
+        int halfWidth = floatView.getMeasuredWidth() / 2;
         if (layoutParams.x <= 0) {
             layoutParams.x = 0;
             wm.updateViewLayout(floatView, layoutParams);
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rllp.setMargins(-floatView_Width, 0, 0, 0);
+            rllp.setMargins(-halfWidth, 0, 0, 0);
             parentView.setLayoutParams(rllp);
         } else if (layoutParams.x >= (getScreenWidth(context) - floatView.getMeasuredWidth())) {
             layoutParams.x = getScreenWidth(context) - floatView.getMeasuredWidth();
             wm.updateViewLayout(floatView, layoutParams);
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rllp.setMargins(floatView_Width, 0, -floatView_Width, 0);
+            rllp.setMargins(halfWidth, 0, -halfWidth, 0);
             parentView.setLayoutParams(rllp);
         }
 
@@ -313,13 +313,12 @@ public class FloatWindowService {
      * one or two icon heights of that edge and at least slop away from either side. Otherwise it
      * snaps to the nearer left or right edge, judged by the icon's centre.
      */
-    private void welt(View view) {
+    private void snapToEdge(View view) {
         int distance = 0;
         int toX = layoutParams.x;
         int toY = layoutParams.y;
-        // Despite the name, true means the animation changes x (a sideways snap) and false means
-        // it changes y.
-        moveVertical = false;
+        // True means the animation changes x (a sideways snap) and false means it changes y.
+        moveHorizontal = false;
         if (layoutParams.y < view.getHeight() && layoutParams.x >= slop && layoutParams.x <= getScreenWidth(context) - view.getWidth() - slop) {
             // 从上面飘走
             toY = 0;
@@ -328,7 +327,7 @@ public class FloatWindowService {
             toY = getScreenHeight(context) - view.getHeight();
         } else {
             // 从左右飘走
-            moveVertical = true;
+            moveHorizontal = true;
             // True when the icon's centre lies left of the screen's centre.
             if (layoutParams.x < (getScreenWidth(context) / 2 - view.getWidth() / 2)) {
                 // 从左边飘走
@@ -341,7 +340,7 @@ public class FloatWindowService {
 
         // distance only sets the duration: half a millisecond per pixel, so 600 px takes 300 ms
         // and 1000 px or more takes 500 ms. A zero distance finishes at once.
-        if (moveVertical) {
+        if (moveHorizontal) {
             distance = toX - layoutParams.x;
             mValueAnimator = ValueAnimator.ofInt(layoutParams.x, toX);
         } else {
@@ -356,7 +355,7 @@ public class FloatWindowService {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                if (moveVertical) {
+                if (moveHorizontal) {
                     layoutParams.x = value;
                 } else {
                     layoutParams.y = value;
@@ -449,8 +448,8 @@ public class FloatWindowService {
         layoutParams = null;
     }
 
-    public void setListener(IFloatingViewListener mOnFloatingViewListener) {
-        this.listener = mOnFloatingViewListener;
+    public void setListener(IFloatingViewListener listener) {
+        this.listener = listener;
     }
 
     public interface IFloatingViewListener {

@@ -24,27 +24,26 @@ public class OAIDDefaultImpl implements OAIDInterface {
         int ret = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
                 Log.d("XSDK", "OAIDDefaultImpl.initSDK. OnSupport called.");
                 // A null supplier is reported as a failure. Otherwise the OAID is passed on even
                 // when isSupport is false.
-                if (_supplier == null) {
+                if (supplier == null) {
                     if (listener != null) {
                         listener.onOAIDFailed();
                     }
                     return;
                 }
 
-                oaid = _supplier.getOAID();
-                String vaid = _supplier.getVAID();
-                String aaid = _supplier.getAAID();
+                oaid = supplier.getOAID();
+                String vaid = supplier.getVAID();
+                String aaid = supplier.getAAID();
                 StringBuilder builder = new StringBuilder();
                 builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
                 builder.append("OAID: ").append(oaid).append("\n");
                 builder.append("VAID: ").append(vaid).append("\n");
                 builder.append("AAID: ").append(aaid).append("\n");
-                String idstext = builder.toString();
-                Log.d("XSDK", "OAIDDefaultImpl.initSDK. the oaid is :" + idstext);
+                Log.d("XSDK", "OAIDDefaultImpl.initSDK. the oaid is :" + builder.toString());
                 if(listener != null){
                     listener.onOAIDValid(oaid);
                 }
