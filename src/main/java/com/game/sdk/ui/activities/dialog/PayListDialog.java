@@ -131,10 +131,10 @@ public class PayListDialog extends DialogFragment {
                 convertView = inflater.inflate(ResourceUtils.getResourceID(
                         context, "R.layout.ug_pay_method_item"), null);
                 cache = new PayMethodCache();
-                cache.txtName = (TextView) convertView
+                cache.txtName = convertView
                         .findViewById(ResourceUtils.getResourceID(
                                 context, "R.id.ug_pay_method_name"));
-                cache.imgIcon = (ImageView) convertView
+                cache.imgIcon = convertView
                         .findViewById(ResourceUtils.getResourceID(
                                 context, "R.id.ug_pay_icon"));
                 convertView.setTag(cache);

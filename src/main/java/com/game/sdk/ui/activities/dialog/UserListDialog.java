@@ -183,12 +183,12 @@ public class UserListDialog extends DialogFragment {
                 view = inflater.inflate(ResourceUtils.getResourceID(context,
                         "R.layout.ug_user_list_item"), null);
                 cache = new UserListCache();
-                cache.txtUsername = (TextView) view
+                cache.txtUsername = view
                         .findViewById(ResourceUtils.getResourceID(context,
                                 "R.id.ug_account_name"));
                 cache.btnRemove = view.findViewById(ResourceUtils
                         .getResourceID(context, "R.id.ug_del_button"));
-                cache.imgLoginType = (ImageView) view
+                cache.imgLoginType = view
                         .findViewById(ResourceUtils.getResourceID(context,
                                 "R.id.ug_login_type_img"));
                 cache.txtLastTime = view.findViewById(ResourceUtils
